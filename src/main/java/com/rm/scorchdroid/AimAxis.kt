@@ -1,0 +1,4 @@
+package com.rm.scorchdroid
+
+/** Aim axes. */
+enum class AimAxis { ANGLE, ELEVATION, POWER }

@@ -1,0 +1,7 @@
+package com.rm.scorchdroid
+
+/**
+ * The native shop listing is fetched and parsed again on every call.
+ */
+private suspend fun awaitPurchaseInnerEntries(): List<WeaponShopEntry> =
+    parseWeaponShop(NativeBridge.getWeaponShop())

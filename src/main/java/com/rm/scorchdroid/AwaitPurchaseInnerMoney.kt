@@ -1,0 +1,7 @@
+package com.rm.scorchdroid
+
+/**
+ * Money is read again from native code on every call.
+ */
+private suspend fun awaitPurchaseInnerMoney(): Int =
+    NativeBridge.getMyMoney()

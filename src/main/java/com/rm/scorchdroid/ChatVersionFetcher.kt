@@ -1,0 +1,6 @@
+package com.rm.scorchdroid
+
+/**
+ * The current chat version, used to detect new chat messages.
+ */
+suspend fun fetchChatVersion(): Int = NativeBridge.chatVersion

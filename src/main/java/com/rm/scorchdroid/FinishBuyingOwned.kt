@@ -1,0 +1,7 @@
+package com.rm.scorchdroid
+
+/**
+ * The result is only the native auto-defense check.
+ */
+private suspend fun finishBuyingOwned(): Boolean =
+    NativeBridge.hasAutoDefense()

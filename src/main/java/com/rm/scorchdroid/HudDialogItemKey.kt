@@ -1,0 +1,14 @@
+package com.rm.scorchdroid
+
+internal class HudDialogItemKey(
+    private val key: (index: Int, item: String) -> Any,
+    private val items: List<String>
+) : (Int) -> Any {
+    /**
+     * Passes both index and item to key; an index outside items throws.
+     */
+    override fun invoke(index: Int): Any {
+        val item = items[index]
+        return key.invoke(index, item)
+    }
+}

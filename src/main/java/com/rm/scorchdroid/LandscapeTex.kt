@@ -1,0 +1,6 @@
+package com.rm.scorchdroid
+
+/**
+ * Returned unchanged; an empty or unexpected value is not checked here.
+ */
+suspend fun landscapeTex(): String = NativeBridge.landscapeTex

@@ -1,0 +1,6 @@
+package com.rm.scorchdroid
+
+/**
+ * Runs on the caller's dispatcher, with no switch to Dispatchers.Default.
+ */
+private suspend fun loadChatLines(): List<ChatLine> = parseChatLines(NativeBridge.getChatLines(0))

@@ -1,0 +1,6 @@
+package com.rm.scorchdroid
+
+/**
+ * Runs on the caller's dispatcher; the native string is returned unparsed.
+ */
+private suspend fun loadRoundInfo(): String = NativeBridge.getRoundInfo()

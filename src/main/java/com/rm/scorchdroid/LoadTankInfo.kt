@@ -1,0 +1,6 @@
+package com.rm.scorchdroid
+
+/**
+ * Runs on the caller's dispatcher; playerId is passed through unchecked.
+ */
+private suspend fun loadTankInfo(playerId: Int): TankInfo = parseTankInfo(NativeBridge.getTankInfo(playerId))

@@ -1,0 +1,6 @@
+package com.rm.scorchdroid
+
+/**
+ * Read the minimap tanks list from [NativeBridge.miniMapTanks].
+ */
+suspend fun fetchMiniMapTanks(): Array<String> = NativeBridge.miniMapTanks

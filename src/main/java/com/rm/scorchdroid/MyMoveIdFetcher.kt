@@ -1,0 +1,6 @@
+package com.rm.scorchdroid
+
+/**
+ * The local player's current move id.
+ */
+suspend fun fetchMyMoveId(): Int = NativeBridge.myMoveId

@@ -1,0 +1,14 @@
+package com.rm.scorchdroid
+
+internal class ScoreHeaderKey(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    /**
+     * Items may be null, but key must still return a non-null key.
+     */
+    override fun invoke(index: Int): Any {
+        val item = items[index]
+        return key.invoke(item)
+    }
+}

@@ -1,0 +1,6 @@
+package com.rm.scorchdroid
+
+/**
+ * Passes the string through unchanged, with no parsing or validation here.
+ */
+suspend fun simulationSpeed(): String = NativeBridge.simulationSpeed

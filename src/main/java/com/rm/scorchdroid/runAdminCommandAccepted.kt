@@ -1,0 +1,7 @@
+package com.rm.scorchdroid
+
+/**
+ * Returns the bridge result as is; runAdminCommand treats it as accepted or refused.
+ */
+internal suspend fun runAdminCommandAccepted(command: Int, playerId: Int, argument: String) =
+    NativeBridge.adminCommand(command, playerId, argument)
