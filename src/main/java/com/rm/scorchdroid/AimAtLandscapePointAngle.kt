@@ -3,5 +3,5 @@ package com.rm.scorchdroid
 /**
  * The angle comes straight from native code with no conversion here.
  */
-private suspend fun aimAtLandscapePointAngle(landscapeX: Float, landscapeY: Float): Float =
+suspend fun aimAtLandscapePointAngle(landscapeX: Float, landscapeY: Float): Float =
     NativeBridge.aimAtPoint(landscapeX, landscapeY)

@@ -3,7 +3,7 @@ package com.rm.scorchdroid
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun GameController.applySimulationSpeed(
+suspend fun GameController.applySimulationSpeed(
   numerator: Int,
   denominator: Int,
 ) {
@@ -11,6 +11,6 @@ private suspend fun GameController.applySimulationSpeed(
   val changed = withContext(Dispatchers.Default) { NativeBridge.setSimulationSpeed(numerator, denominator) }
   // Only a refusal is reported; a successful change leaves the status text as it was.
   if (!changed) {
-    hudState.setStatusText("Only the host can change the game speed")
+    hudState.statusText = ("Only the host can change the game speed")
   }
 }

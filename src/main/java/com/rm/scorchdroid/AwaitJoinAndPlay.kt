@@ -1,6 +1,6 @@
 package com.rm.scorchdroid
 
-private suspend fun awaitJoinAndPlay() {
+suspend fun awaitJoinAndPlay() {
     // Only ticks the engine; join state and failure reason are separate reads.
     NativeBridge.tickEngine()
 }

@@ -3,5 +3,5 @@ package com.rm.scorchdroid
 /**
  * The native failure reason is returned unchanged, with no mapping or default.
  */
-private suspend fun awaitJoinAndPlayReason(): String =
-    NativeBridge.clientFailureReason
+suspend fun awaitJoinAndPlayReason(): String =
+    NativeBridge.getClientFailureReason()

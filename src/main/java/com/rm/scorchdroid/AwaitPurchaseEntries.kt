@@ -3,5 +3,5 @@ package com.rm.scorchdroid
 /**
  * Same fetch as the inner variant; nothing is cached between calls.
  */
-private suspend fun awaitPurchaseEntries(): List<WeaponShopEntry> =
+suspend fun awaitPurchaseEntries(): List<WeaponShopEntry> =
     parseWeaponShop(NativeBridge.getWeaponShop())

@@ -3,5 +3,5 @@ package com.rm.scorchdroid
 /**
  * Money is read again from native code on every call.
  */
-private suspend fun awaitPurchaseInnerMoney(): Int =
+suspend fun awaitPurchaseInnerMoney(): Int =
     NativeBridge.getMyMoney()

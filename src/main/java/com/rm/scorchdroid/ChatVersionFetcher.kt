@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * The current chat version, used to detect new chat messages.
  */
-suspend fun fetchChatVersion(): Int = NativeBridge.chatVersion
+suspend fun fetchChatVersion(): Int = NativeBridge.getChatVersion()

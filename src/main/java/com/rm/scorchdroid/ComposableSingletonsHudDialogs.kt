@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.internal.ComposableLambda
 
 // Shared, non-capturing composable lambdas used by the HUD dialogs.
 @Suppress("UNCHECKED_CAST")
@@ -20,7 +20,7 @@ object `ComposableSingletons$HudDialogsKt` {
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "OK")
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     /**
      * The body is empty, so a slot filled with this emits nothing.
@@ -36,14 +36,14 @@ object `ComposableSingletons$HudDialogsKt` {
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Close")
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     val `lambda$1173497011$shared` = composableLambdaInstance(
         key = 1173497011,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Gift money...")
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     val `lambda$_1435513894$shared` = composableLambdaInstance(
         key = -1435513894,
@@ -56,7 +56,7 @@ object `ComposableSingletons$HudDialogsKt` {
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Close")
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     /**
      * Unlike the button labels, this has no RowScope receiver, so the text goes into whatever
@@ -83,14 +83,14 @@ object `ComposableSingletons$HudDialogsKt` {
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Connect")
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     val `lambda$1130000026$shared` = composableLambdaInstance(
         key = 1130000026,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Cancel")
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     /**
      * This is the label only. Because the lambda captures no state, the entered value must live
@@ -108,12 +108,12 @@ object `ComposableSingletons$HudDialogsKt` {
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Join")
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     val `lambda$601080987$shared` = composableLambdaInstance(
         key = 601080987,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Cancel")
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 }

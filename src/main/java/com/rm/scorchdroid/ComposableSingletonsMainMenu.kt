@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.graphics.Color
 
 // Shared, non-capturing composable lambdas used by the main menu.
@@ -26,7 +26,7 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     /**
      * This content has an icon and no text, so contentDescription is the only text a screen reader
@@ -55,7 +55,7 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     val `lambda$1001982649$shared` = composableLambdaInstance(
         key = 1001982649,
@@ -65,7 +65,7 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     val `lambda$1375035645$shared` = composableLambdaInstance(
         key = 1375035645,
@@ -75,7 +75,7 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     val `lambda$313715938$shared` = composableLambdaInstance(
         key = 313715938,
@@ -85,7 +85,7 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     /**
      * This is the only entry here labeled Cancel, and its styling matches the Back labels.
@@ -98,7 +98,7 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Cancel",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     val `lambda$1026877631$shared` = composableLambdaInstance(
         key = 1026877631,
@@ -108,5 +108,5 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 }

@@ -7,7 +7,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -24,7 +24,7 @@ object `ComposableSingletons$ServerBrowserKt` {
             text = "Back to list",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     val `lambda$317209949$shared` = composableLambdaInstance(
         key = 317209949,
@@ -34,7 +34,7 @@ object `ComposableSingletons$ServerBrowserKt` {
             text = "Back",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     val `lambda$_568871750$shared` = composableLambdaInstance(
         key = -568871750,
@@ -44,7 +44,7 @@ object `ComposableSingletons$ServerBrowserKt` {
             text = "Refresh",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 
     /**
      * Emits three children in this order: spinner, 12 dp gap, then the status text. With no
@@ -80,5 +80,5 @@ object `ComposableSingletons$ServerBrowserKt` {
             text = "Refresh",
             color = menuAccent
         )
-    } as Function3<RowScope, Composer, Int, Unit>
+    } as ComposableLambda
 }

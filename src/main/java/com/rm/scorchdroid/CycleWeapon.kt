@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Steps the current selection among owned weapons by [step], wrapping around. */
-private suspend fun cycleWeapon(step: Int, controller: GameController) {
+suspend fun cycleWeapon(step: Int, controller: GameController) {
     val weapons = withContext(Dispatchers.Default) {
         parseWeaponShop(NativeBridge.getWeaponShop()).filter { it.isOwned && it.isWeapon }
     }

@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * The current game state as a debug string.
  */
-suspend fun fetchGameStateDebug(): String = NativeBridge.gameStateDebugString
+suspend fun fetchGameStateDebug(): String = NativeBridge.getGameStateDebugString()

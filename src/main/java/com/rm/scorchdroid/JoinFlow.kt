@@ -29,11 +29,11 @@ internal suspend fun MainActivity.Controller.joinFlow(
     if (btAddress == null) {
         val p2pAddress = game.p2pDeviceAddress
         val dialHost = if (p2pAddress != null) {
-            hudState.setStatusText("Asking ${game.name} to connect...\nAccept the invite on the other device if it pops up.")
+            hudState.statusText = ("Asking ${game.name} to connect...\nAccept the invite on the other device if it pops up.")
             val result = WifiDirectTransport.connectToOwner(activity.applicationContext, p2pAddress)
             val address = result.address
             if (address == null) {
-                hudState.setStatusText(
+                hudState.statusText = (
                     result.error?.let {
                         "Couldn't connect to ${game.name}: $it. Tap Cancel to go back."
                     } ?: "Couldn't form a Wi-Fi Direct group with ${game.name}. Tap Cancel to go back."
@@ -45,18 +45,18 @@ internal suspend fun MainActivity.Controller.joinFlow(
         } else {
             game.host
         }
-        hudState.setStatusText("Connecting to $dialHost:${game.port}...")
+        hudState.statusText = ("Connecting to $dialHost:${game.port}...")
         // The native start call runs off the main thread; it returns false if the join wasn't
         // started.
         val accepted = withContext(Dispatchers.Default) {
             NativeBridge.startJoinGame(dialHost, game.port)
         }
         if (!accepted) {
-            hudState.setStatusText("Couldn't reach $dialHost:${game.port}. Tap Cancel to go back.")
+            hudState.statusText = ("Couldn't reach $dialHost:${game.port}. Tap Cancel to go back.")
             return
         }
     } else {
-        hudState.setStatusText(
+        hudState.statusText = (
             "Connecting to ${game.name} over Bluetooth...\n" +
                     (if (game.bluetoothPaired)
                         "This can take a few seconds."
@@ -67,7 +67,7 @@ internal suspend fun MainActivity.Controller.joinFlow(
             NativeBridge.startJoinGameBluetooth(btAddress)
         }
         if (!accepted) {
-            hudState.setStatusText(
+            hudState.statusText = (
                 "Couldn't start a Bluetooth connection to ${game.name}. Tap Cancel to go back."
             )
             return

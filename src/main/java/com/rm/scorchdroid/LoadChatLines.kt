@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * Runs on the caller's dispatcher, with no switch to Dispatchers.Default.
  */
-private suspend fun loadChatLines(): List<ChatLine> = parseChatLines(NativeBridge.getChatLines(0))
+suspend fun loadChatLines(): List<ChatLine> = parseChatLines(NativeBridge.getChatLines(0))

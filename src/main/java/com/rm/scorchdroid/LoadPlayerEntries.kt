@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * Runs on the caller's dispatcher; parsePlayerList shapes the raw native result.
  */
-private suspend fun loadPlayerEntries(): List<PlayerEntry> = parsePlayerList(NativeBridge.getPlayerList())
+suspend fun loadPlayerEntries(): List<PlayerEntry> = parsePlayerList(NativeBridge.getPlayerList())

@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * Runs on the caller's dispatcher; the native string is returned unparsed.
  */
-private suspend fun loadRoundInfo(): String = NativeBridge.getRoundInfo()
+suspend fun loadRoundInfo(): String = NativeBridge.getRoundInfo()

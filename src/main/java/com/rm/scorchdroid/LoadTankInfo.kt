@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * Runs on the caller's dispatcher; playerId is passed through unchecked.
  */
-private suspend fun loadTankInfo(playerId: Int): TankInfo = parseTankInfo(NativeBridge.getTankInfo(playerId))
+suspend fun loadTankInfo(playerId: Int): TankInfo? = parseTankInfo(NativeBridge.getTankInfo(playerId))

@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * The minimap info block from the native engine.
  */
-suspend fun fetchMiniMapInfo(): String = NativeBridge.miniMapInfo
+suspend fun fetchMiniMapInfo(): String = NativeBridge.getMiniMapInfo()

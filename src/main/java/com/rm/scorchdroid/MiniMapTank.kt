@@ -12,3 +12,13 @@ data class MiniMapTank(
     val flash: Boolean,
     val isMe: Boolean,
 )
+
+/** Rows are `x|y|colorArgb|flash|isMe`; malformed rows are dropped. */
+fun parseMiniMapTanks(rows: Array<String>): List<MiniMapTank> = rows.mapNotNull { row ->
+    val f = row.split('|')
+    if (f.size != 5) return@mapNotNull null
+    MiniMapTank(
+        f[0].toFloatOrNull() ?: return@mapNotNull null, f[1].toFloatOrNull() ?: return@mapNotNull null,
+        f[2].toIntOrNull() ?: return@mapNotNull null, f[3] == "1", f[4] == "1",
+    )
+}

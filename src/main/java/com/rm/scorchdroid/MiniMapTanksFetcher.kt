@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * Read the minimap tanks list from [NativeBridge.miniMapTanks].
  */
-suspend fun fetchMiniMapTanks(): Array<String> = NativeBridge.miniMapTanks
+suspend fun fetchMiniMapTanks(): Array<String> = NativeBridge.getMiniMapTanks()

@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * Reads NativeBridge.myMoveId on every call; this wrapper stores nothing.
  */
-suspend fun moveId(): Int = NativeBridge.myMoveId
+suspend fun moveId(): Int = NativeBridge.getMyMoveId()

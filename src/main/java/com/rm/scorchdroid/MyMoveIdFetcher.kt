@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * The local player's current move id.
  */
-suspend fun fetchMyMoveId(): Int = NativeBridge.myMoveId
+suspend fun fetchMyMoveId(): Int = NativeBridge.getMyMoveId()

@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * The local player's status label.
  */
-suspend fun fetchMyStatusLabel(): String = NativeBridge.myStatusLabel
+suspend fun fetchMyStatusLabel(): String = NativeBridge.getMyStatusLabel()

@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * Kotlin property getters cannot suspend, so this body itself never suspends.
  */
-suspend fun positionSelect(): String = NativeBridge.positionSelect
+suspend fun positionSelect(): String = NativeBridge.getPositionSelect()

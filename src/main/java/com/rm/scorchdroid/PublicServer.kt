@@ -27,3 +27,6 @@ data class PublicServer(
     /** The web play page of this server. */
     fun webUrl(): String = "http://$host:$web/play/"
 }
+
+/** Identifies a server across list refreshes and ping updates. */
+fun key(server: PublicServer): String = "${server.host}:${server.port}"

@@ -30,7 +30,7 @@ internal fun parsePublicServers(text: String): List<PublicServer> {
         PublicServer(
             host = host,
             port = optInt(value, "port", 1, 65535) ?: return@mapNotNull null,
-            webPort = optInt(value, "web", 1, 65535) ?: return@mapNotNull null,
+            web = optInt(value, "web", 1, 65535) ?: return@mapNotNull null,
             name = optText(value, "name") ?: return@mapNotNull null,
             map = optText(value, "map") ?: return@mapNotNull null,
             players = players,

@@ -10,6 +10,6 @@ import kotlinx.coroutines.withContext
 suspend fun quickSelectWeapon(controller: GameController, entry: WeaponShopEntry) {
     // The selection runs on Dispatchers.Default; a failure only produces a notice and is never
     // retried.
-    val picked = withContext(Dispatchers.Default) { pickQuickSelectWeapon(entry) }
+    val picked = withContext(Dispatchers.Default) { pickWeapon(entry) }
     if (!picked) controller.notifyPlayer("Couldn't select ${entry.name}")
 }

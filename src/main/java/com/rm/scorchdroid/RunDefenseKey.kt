@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun GameController.runDefenseKey(type: String) {
-    val entry: WeaponShopEntry? = withContext(Dispatchers.Default) {
+    val entry: WeaponShopEntry = withContext(Dispatchers.Default) {
         val ownedOfType = parseWeaponShop(NativeBridge.getWeaponShop())
             .filter { it.isOwned && it.type == type && it.activationChange != null }
         // Non-battery types act only when exactly one owned entry matches; zero or several matches

@@ -3,4 +3,4 @@ package com.rm.scorchdroid
 /**
  * Reads phaseSecondsRemaining fresh each call; nothing here clamps or stores it.
  */
-suspend fun secondsRemaining(): Int = NativeBridge.phaseSecondsRemaining
+suspend fun secondsRemaining(): Int = NativeBridge.getPhaseSecondsRemaining()

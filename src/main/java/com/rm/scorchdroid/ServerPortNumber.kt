@@ -1,4 +1,4 @@
 package com.rm.scorchdroid
 
 /** Server port reported by the native side. */
-suspend fun serverPortNumber(): Int = NativeBridge.serverPort
+suspend fun serverPortNumber(): Int = NativeBridge.getServerPort()

@@ -4,12 +4,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun GameController.settleGiftMoney(
+suspend fun GameController.settleGiftMoney(
   target: GiftTarget,
   amount: Int,
 ) {
   // Read before sending, so the poll below can tell when the native side has applied the gift.
-  val before = withContext(Dispatchers.Default) { NativeBridge.getGiftableMoney() }
+  val before = withContext(Dispatchers.Default) { moneyBefore() }
   val sent = withContext(Dispatchers.Default) { NativeBridge.giftMoney(target.playerId, amount) }
   if (!sent) {
     notifyPlayer("Couldn't send that money")
@@ -23,10 +23,10 @@ private suspend fun GameController.settleGiftMoney(
   repeat(34) {
     // If the value never changes within about 4.1 s (34 × 120 ms), the shop keeps its old numbers.
     delay(120L)
-    val after = withContext(Dispatchers.Default) { NativeBridge.getGiftableMoney() }
+    val after = withContext(Dispatchers.Default) { moneyNow() }
     if (after != before) {
       // Only updates the shop if it is still the open dialog.
-      val fresh = withContext(Dispatchers.Default) { NativeBridge.getWeaponShopEntries() }
+      val fresh = withContext(Dispatchers.Default) { weaponShopEntries() }
       (hudState.dialog as? HudDialog.Shop)?.settle(0, after, fresh)
       return
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun submitMoveAsync(moveType: Int, controller: GameController) {
     // The move id is read before submitting, so the lock refers to the move that was submitted.
-    val movedId = withContext(Dispatchers.Default) { NativeBridge.myMoveId }
+    val movedId = withContext(Dispatchers.Default) { NativeBridge.getMyMoveId() }
     val submitted = withContext(Dispatchers.Default) { NativeBridge.submitMove(moveType) }
     // A successful submit of any type other than 3 changes nothing here; only type 3 locks the
     // shot panel.

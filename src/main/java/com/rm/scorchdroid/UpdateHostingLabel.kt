@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 /** Updates the HUD hosting label from hosting and transport state. */
 internal suspend fun updateHostingLabel(controller: MainActivity.Controller, activity: MainActivity) {
     // Native hosting queries run on Dispatchers.Default, off the calling thread.
-    val listening = withContext(Dispatchers.Default) { NativeBridge.hosting() }
-    val port = withContext(Dispatchers.Default) { NativeBridge.port() }
+    val listening = withContext(Dispatchers.Default) { NativeBridge.isHostingOnNetwork() }
+    val port = withContext(Dispatchers.Default) { NativeBridge.getServerPort() }
     if (controller.hostOverBluetooth) {
         val name = BluetoothTransport.localName(activity.applicationContext)
         val visible = BluetoothTransport.isDiscoverable(activity.applicationContext)

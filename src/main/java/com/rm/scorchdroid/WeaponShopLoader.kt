@@ -4,4 +4,4 @@ package com.rm.scorchdroid
  * Fetches the serialised weapon-shop list from the native engine (NativeBridge.weaponShop)
  * and parses it into [WeaponShopEntry] rows.
  */
-suspend fun loadWeaponShop(): List<WeaponShopEntry> = parseWeaponShop(NativeBridge.weaponShop)
+suspend fun loadWeaponShop(): List<WeaponShopEntry> = parseWeaponShop(NativeBridge.getWeaponShop())

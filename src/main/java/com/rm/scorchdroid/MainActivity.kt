@@ -1,0 +1,266 @@
+package com.rm.scorchdroid
+
+import android.os.Bundle
+import android.util.Log
+import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.lifecycleScope
+import java.io.File
+import java.net.Inet4Address
+import java.net.NetworkInterface
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+
+/** The controller behind the HUD and the screens; one class serves both names. */
+typealias GameController = MainActivity.Controller
+
+/** The app's start: extracts the engine data, starts the engine, then shows the menu. */
+class MainActivity : ComponentActivity() {
+    val controller = Controller()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { AppContent(this, controller) }
+        lifecycleScope.launch { controller.start() }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        controller.ambient?.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        controller.ambient?.resume()
+    }
+
+    override fun onDestroy() {
+        if (isFinishing) controller.leaveGame()
+        super.onDestroy()
+    }
+
+    /** The licence text the app ships in its assets. */
+    fun readLicenseText(): String = assets.open("LICENSE.txt").bufferedReader().use { it.readText() }
+
+    inner class Controller {
+        var appScreen by mutableStateOf(AppScreen.SPLASH)
+        var splashText by mutableStateOf("Loading...")
+        val hudState = GameHudState()
+        var gameJob: Job? = null
+        var hostOverBluetooth = false
+        /** The move id a skip was submitted for; the shot panel stays locked until the id moves on. */
+        var lockedMoveId = -1
+        var dataRoot: File? = null
+        var savedGames by mutableStateOf<List<String>>(emptyList())
+        var roundLabel by mutableStateOf("")
+        var secondsLeft by mutableIntStateOf(-1)
+        var ambient: AmbientOutput? = null
+        private var engineStatus = ""
+        private val JOIN_JOINED = 2
+        private val JOIN_FAILED = 3
+
+        val currentAngleDegrees: Float get() = hudState.angleDegrees
+        val currentElevationDegrees: Float get() = hudState.elevationDegrees
+        val currentPowerFraction: Float get() = hudState.powerFraction
+
+        /** The dial turns freely; the engine takes the angle within 0..360. */
+        fun engineAngleFromDial(dial: Float): Float = ((dial % 360f) + 360f) % 360f
+
+        fun notifyPlayer(text: String) {
+            Toast.makeText(this@MainActivity, text, Toast.LENGTH_SHORT).show()
+        }
+
+        fun onSavesChanged() {
+            savedGames = NativeBridge.listSavedGames().toList()
+        }
+
+        /** This device's first IPv4 address that is not loopback, or null without a network. */
+        val localIpAddress: String?
+            get() = runCatching {
+                NetworkInterface.getNetworkInterfaces().toList().filter { it.isUp && !it.isLoopback }
+                    .flatMap { it.inetAddresses.toList() }.firstOrNull { it is Inet4Address }?.hostAddress
+            }.getOrNull()
+
+        /** The address others type to join: the port is left out when it is the engine's default. */
+        fun shownAddress(ip: String, port: Int): String = if (port == LanDiscovery.DEFAULT_PORT) ip else "$ip:$port"
+
+        suspend fun start() {
+            val started = withContext(Dispatchers.IO) {
+                runCatching {
+                    val root = loadDataRoot(this@MainActivity)
+                    dataRoot = root
+                    initEngine(root)
+                }.onFailure { Log.e("ScorchDroid", "engine start failed", it) }.getOrDefault(false)
+            }
+            if (started) {
+                onSavesChanged()
+                appScreen = AppScreen.MENU
+            } else {
+                splashText = "The game engine could not start"
+            }
+        }
+
+        /** Starts a local game, or the saved game [save]; a refused start leaves the screen as it is. */
+        fun launchGame(save: String?) {
+            lifecycleScope.launch {
+                if (withContext(Dispatchers.Default) { startGame(save, this@Controller) }) enterGame()
+                else notifyPlayer(if (save == null) "Couldn't start the game" else "Couldn't load $save")
+            }
+        }
+
+        private fun enterGame() {
+            hudState.reset()
+            engineStatus = ""
+            appScreen = AppScreen.GAME
+            gameJob?.cancel()
+            gameJob = lifecycleScope.launch { runGameLoop(this) }
+        }
+
+        private suspend fun runGameLoop(scope: CoroutineScope) {
+            while (scope.isActive) {
+                withContext(Dispatchers.Default) { NativeBridge.tickEngine() }
+                refreshHud()
+                delay(100)
+            }
+        }
+
+        private suspend fun refreshHud() {
+            val status = fetchMyStatusLabel()
+            // Messages put in statusText stay until the engine's own status changes.
+            if (status != engineStatus) {
+                engineStatus = status
+                hudState.statusText = status
+            }
+            hudState.windLabel = windInfo()
+            hudState.weaponLabel = weaponName()
+            hudState.speedLabel = simulationSpeed()
+            roundLabel = loadRoundInfo()
+            secondsLeft = secondsRemaining()
+        }
+
+        /** Ends the game and its loop and goes back to the menu. */
+        fun leaveGame() {
+            gameJob?.cancel()
+            gameJob = null
+            ambient?.release()
+            if (appScreen == AppScreen.GAME || appScreen == AppScreen.JOINING) NativeBridge.stopGame()
+            appScreen = AppScreen.MENU
+        }
+
+        fun showWeaponShop() {
+            hudState.dialog = HudDialog.Shop(loadMoney(), weaponShopEntries())
+        }
+
+        /** Polls money and entries until the purchase of [item] shows, then settles [dialog] if it is still open. */
+        suspend fun awaitPurchase(dialog: HudDialog.Shop, item: WeaponShopEntry) {
+            dialog.settle(item.accessoryId, dialog.money, dialog.entries)
+            repeat(34) {
+                val money = withContext(Dispatchers.Default) { awaitPurchaseInnerMoney() }
+                val entries = withContext(Dispatchers.Default) { awaitPurchaseInnerEntries() }
+                if (money != dialog.money || entries != dialog.entries) {
+                    if (hudState.dialog === dialog) dialog.settle(0, money, entries)
+                    return
+                }
+                delay(120)
+            }
+            val money = withContext(Dispatchers.Default) { awaitPurchaseMoney() }
+            dialog.settle(0, money, withContext(Dispatchers.Default) { awaitPurchaseEntries() })
+        }
+
+        /** Gift money: pick a player, then an amount. */
+        fun showGiftTargets() {
+            val targets = loadGiftTargets()
+            hudState.dialog = HudDialog.ListChoice("Gift money to", targets.map { it.name }) { i ->
+                val amounts = listOf(500, 1000, 5000)
+                hudState.dialog = HudDialog.ListChoice("Amount for ${targets[i].name}", amounts.map { "$$it" }) { a ->
+                    lifecycleScope.launch { settleGiftMoney(targets[i], amounts[a]) }
+                }
+            }
+        }
+
+        /** The owned shields and parachutes to switch on before the round; Done finishes buying. */
+        fun showAutoDefense() {
+            val defences = autoDefenseDefences()
+            hudState.dialog = HudDialog.ListChoice("Auto defense", defences.map { it.name } + "Done") { i ->
+                lifecycleScope.launch {
+                    val item = defences.getOrNull(i)
+                    if (item != null) activateDefense(item.activationChange, this@Controller, item)
+                    else {
+                        hudState.dialog = HudDialog.None
+                        submitMoveAsync(MoveType.FINISHED_BUY, this@Controller)
+                    }
+                }
+            }
+        }
+
+        fun finishBuying() {
+            lifecycleScope.launch {
+                if (withContext(Dispatchers.Default) { finishBuyingOwned() }) showAutoDefense()
+                else submitMoveAsync(MoveType.FINISHED_BUY, this@Controller)
+            }
+        }
+
+        /** Shows the games that discovery finds as a choice; null when none is picked. */
+        suspend fun pickJoinTarget(overBluetooth: Boolean): LanDiscovery.FoundGame? =
+            suspendCancellableCoroutine { cont ->
+                val found = mutableListOf<LanDiscovery.FoundGame>()
+                val onFound = PickJoinTargetGameFound(cont)
+                val show = {
+                    hudState.dialog = if (found.isEmpty()) HudDialog.Message("No games found", PickJoinTargetNoGame(cont))
+                    else HudDialog.ListChoice("Join which game?", found.map { it.name }) { i -> onFound(found[i]) }
+                }
+                val add = { game: LanDiscovery.FoundGame ->
+                    runOnUiThread { if (cont.isActive && found.none { it == game }) { found += game; show() } }
+                }
+                var stop: () -> Unit = {}
+                if (overBluetooth) BluetoothTransport.pairedGames(this@MainActivity).forEach(add)
+                else {
+                    stop = LanDiscovery.discover(this@MainActivity, add)
+                    WifiDirectTransport.discover(this@MainActivity, LanDiscovery.DEFAULT_PORT, add)
+                }
+                show()
+                cont.invokeOnCancellation { stop() }
+            }.also { hudState.dialog = HudDialog.None }
+
+        fun showJoinedGame() {
+            appScreen = AppScreen.JOINING
+        }
+
+        /** Ticks the engine until the join succeeds (GAME) or fails (the reason, with Cancel). */
+        suspend fun awaitJoinAndPlay(scope: CoroutineScope) {
+            while (scope.isActive) {
+                withContext(Dispatchers.Default) { awaitJoinAndPlay() }
+                when (withContext(Dispatchers.Default) { awaitJoinAndPlayState() }) {
+                    JOIN_JOINED -> return enterGame()
+                    JOIN_FAILED -> {
+                        hudState.statusText = withContext(Dispatchers.Default) { awaitJoinAndPlayReason() }
+                        return
+                    }
+                }
+                delay(100)
+            }
+        }
+
+        fun saveGame() {
+            lifecycleScope.launch { notifySaved(this@Controller) }
+        }
+
+        fun deleteSave(name: String) {
+            lifecycleScope.launch {
+                if (!withContext(Dispatchers.Default) { NativeBridge.deleteSavedGame(name) }) notifyPlayer("Couldn't delete $name")
+                onSavesChanged()
+            }
+        }
+    }
+}
