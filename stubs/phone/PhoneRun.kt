@@ -15,6 +15,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
@@ -50,7 +51,8 @@ class PhoneRun {
 
     private fun node(label: String, textField: Boolean = false): SemanticsNodeInteraction {
         val matcher = if (textField) hasSetTextAction() and hasText(label) else hasText(label) or hasContentDescription(label)
-        return rule.onAllNodes(matcher, useUnmergedTree = !textField)[0]
+        // A node below the fold of a scrolling screen is scrolled into view first.
+        return rule.onAllNodes(matcher, useUnmergedTree = !textField)[0].also { runCatching { it.performScrollTo() } }
     }
 
     private fun perform(step: String) {

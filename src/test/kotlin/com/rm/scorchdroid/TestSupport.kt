@@ -3,9 +3,13 @@ package com.rm.scorchdroid
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Whether a node shows [text] (or has it as content description). */
 fun ComposeTestRule.onAllNodesWithTextExists(text: String): Boolean =
@@ -28,3 +32,19 @@ fun ComposeTestRule.settle(millis: Long = 3000, until: (() -> Boolean)? = null) 
     waitForIdle()
     check(until == null || until()) { "condition not reached in $millis ms" }
 }
+
+/** Taps the first node showing [label] (text or content description), scrolled into view. */
+fun ComposeTestRule.tap(label: String) {
+    val node = onAllNodes(hasText(label) or hasContentDescription(label), useUnmergedTree = true)[0]
+    runCatching { node.performScrollTo() }
+    node.performTouchInput { click() }
+    settle(300)
+}
+
+/** Taps through [labels], then waits until [shown] is on screen. */
+fun ComposeTestRule.walk(vararg labels: String, shown: String) {
+    labels.forEach { tap(it) }
+    settle { onAllNodesWithTextExists(shown) }
+}
+
+fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
