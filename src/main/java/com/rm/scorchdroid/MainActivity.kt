@@ -252,6 +252,49 @@ class MainActivity : ComponentActivity() {
             }
         }
 
+        /** Fires with this client's tank at the dial's engine angle; a refused shot tells the player. */
+        fun fire() {
+            lifecycleScope.launch {
+                if (!fireShot(currentTankId(), engineAngleFromDial(currentAngleDegrees))) notifyPlayer("You can't fire right now")
+            }
+        }
+
+        /** Sets one aim axis, kept in the HUD and sent to the engine. */
+        fun setAim(axis: AimAxis, value: Float) {
+            when (axis) {
+                AimAxis.ANGLE -> hudState.angleDegrees = value
+                AimAxis.ELEVATION -> hudState.elevationDegrees = value.coerceIn(0f, 90f)
+                AimAxis.POWER -> hudState.powerFraction = value.coerceIn(0f, 1f)
+            }
+            lifecycleScope.launch { withContext(Dispatchers.Default) { sendAimToEngine(this@Controller) } }
+        }
+
+        /** Steps an aim axis by [steps] units: degrees for angle and elevation, hundredths for power. */
+        fun nudgeAim(axis: AimAxis, steps: Float) = when (axis) {
+            AimAxis.ANGLE -> setAim(axis, engineAngleFromDial(currentAngleDegrees + steps))
+            AimAxis.ELEVATION -> setAim(axis, currentElevationDegrees + steps)
+            AimAxis.POWER -> setAim(axis, currentPowerFraction + steps / 100f)
+        }
+
+        fun cycleWeapon(step: Int) {
+            lifecycleScope.launch { cycleWeapon(step, this@Controller) }
+        }
+
+        fun useDefenseKey(type: String) {
+            lifecycleScope.launch { runDefenseKey(type) }
+        }
+
+        fun toggleCameraFollow() {
+            hudState.cameraFollow = GameRenderer.nativeToggleCameraMode()
+        }
+
+        fun showScores() {
+            lifecycleScope.launch {
+                val players = withContext(Dispatchers.Default) { loadPlayerEntries() }
+                hudState.dialog = HudDialog.Scores(dataRoot?.path.orEmpty(), players)
+            }
+        }
+
         fun saveGame() {
             lifecycleScope.launch { notifySaved(this@Controller) }
         }
