@@ -110,7 +110,7 @@ fun HudDialogHost(controller: GameController) {
                             items(dialog.entries.size) { i ->
                                 val e = dialog.entries[i]
                                 val marks = listOfNotNull(
-                                    "owned ${e.count}".takeIf { e.isOwned }, "current".takeIf { e.isCurrentWeapon },
+                                    (if (e.count > 0) "owned ${e.count}" else "owned").takeIf { e.isOwned }, "current".takeIf { e.isCurrentWeapon },
                                     "buying...".takeIf { dialog.pendingId == e.accessoryId },
                                 ).joinToString(", ")
                                 Text("${e.name}  $${e.price}" + if (marks.isEmpty()) "" else "  ($marks)",

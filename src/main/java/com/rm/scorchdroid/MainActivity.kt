@@ -66,6 +66,13 @@ class MainActivity : ComponentActivity() {
         var roundLabel by mutableStateOf("")
         var secondsLeft by mutableIntStateOf(-1)
         var ambient: AmbientOutput? = null
+        var defencesLabel by mutableStateOf("")
+        val scope get() = lifecycleScope
+        internal var skipCountedAt = 0L
+        internal var chatVersion = -1
+        internal var lastChatId = 0
+        internal var mapLinesVersion = -1
+        internal var lastMapLineId = 0
         private var engineStatus = ""
         private val JOIN_JOINED = 2
         private val JOIN_FAILED = 3
@@ -122,9 +129,14 @@ class MainActivity : ComponentActivity() {
         private fun enterGame() {
             hudState.reset()
             engineStatus = ""
+            chatVersion = -1; lastChatId = 0; mapLinesVersion = -1; lastMapLineId = 0
             appScreen = AppScreen.GAME
             gameJob?.cancel()
-            gameJob = lifecycleScope.launch { runGameLoop(this) }
+            gameJob = lifecycleScope.launch {
+                ambient = ambient ?: dataRoot?.let { AmbientPlayer(it.path) }
+                ambient?.apply(ambientSoundList())
+                runGameLoop(this)
+            }
         }
 
         private suspend fun runGameLoop(scope: CoroutineScope) {
@@ -147,6 +159,7 @@ class MainActivity : ComponentActivity() {
             hudState.speedLabel = simulationSpeed()
             roundLabel = loadRoundInfo()
             secondsLeft = secondsRemaining()
+            refreshGameDetails()
         }
 
         /** Ends the game and its loop and goes back to the menu. */
