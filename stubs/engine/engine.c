@@ -218,7 +218,8 @@ static void addline(int pid, float ax, float ay, float bx, float by, jint col) {
 static void turnto(int start) { /* first alive player from index start, wrapping */
     G.turn = -1;
     for (int k = 0; k < G.np && G.turn < 0; k++) if (G.p[(start + k) % G.np].alive) G.turn = G.p[(start + k) % G.np].id;
-    G.moveId++; G.mm++; G.turnT = now(); G.botWait = 0;
+    if (G.turn == ME->id) G.moveId++; /* my move id: a new one each time my turn comes */
+    G.mm++; G.turnT = now(); G.botWait = 0;
 }
 static void pass(void) { turnto(pidx(G.turn) + 1); }
 static void play(void) { G.phase = PLAYING; G.scoreShown = 0; turnto(0); }
@@ -321,7 +322,7 @@ NB(void, tickEngine)(ENV) {
     else if (G.phase == BUYING && t - G.phaseT >= 90) play();
     else if (G.phase == PLAYING && alive() <= 1) roundover();
     else if (G.phase == PLAYING && (!p || !p->alive)) pass();
-    else if (G.phase == PLAYING && p->bot && ++G.botWait >= 3) botfire(p); /* bots wait 3 ticks */
+    else if (G.phase == PLAYING && p->bot && ++G.botWait >= 10) botfire(p); /* bots wait 10 ticks */
     unlock();
 }
 NB(jboolean, startLocalGame)(ENV, jboolean bt) {

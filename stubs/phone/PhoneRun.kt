@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -65,10 +66,14 @@ class PhoneRun {
                     rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
                 }
             }
-            parts.size == 3 && (parts[0] == "drag" || parts[0] == "tap") -> {
+            parts.size == 3 && parts[0] in listOf("drag", "tap", "doubletap") -> {
                 val (x, y) = parts[2].split(',').map { it.toFloat() }
                 node(parts[1]).performTouchInput {
-                    if (parts[0] == "drag") swipe(center, center + Offset(x, y), 300) else click(Offset(width * x, height * y))
+                    when (parts[0]) {
+                        "drag" -> swipe(center, center + Offset(x, y), 300)
+                        "tap" -> click(Offset(width * x, height * y))
+                        else -> doubleClick(Offset(width * x, height * y))
+                    }
                 }
             }
             '=' in step -> node(step.substringBefore('='), textField = true).performTextReplacement(step.substringAfter('='))
@@ -90,6 +95,7 @@ class PhoneRun {
             c.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
             c.getOrNull(SemanticsProperties.EditableText)?.let { "[$it]" },
             c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")?.let { "<$it>" },
+            c.getOrNull(SemanticsProperties.StateDescription)?.let { "($it)" },
         ).filter { it.isNotBlank() }
         if (words.isNotEmpty()) out.append("  ".repeat(depth)).append(words.joinToString(" ")).append('\n')
         for (child in node.children) walk(child, if (words.isEmpty()) depth else depth + 1)

@@ -121,6 +121,7 @@ fun GameHud(controller: GameController) {
                 MiniMap(hud, { line -> c.scope.launch { sendMapLineAsync(line.ax, line.ay, line.bx, line.by) } },
                     { x, y -> GameRenderer.nativeCameraLookAt(x, y) })
                 if (hud.miniMapEnlarged) HudButton("Shrink map") { hud.miniMapEnlarged = false }
+                HudText(hud.miniMapCamera.split('|').take(2).joinToString(", ", "Camera at ").takeIf { '|' in hud.miniMapCamera }.orEmpty())
             }
         }
     }

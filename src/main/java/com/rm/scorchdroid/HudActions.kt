@@ -133,7 +133,7 @@ private val adminCommands = listOf(
 internal fun GameController.showAdmin() {
     scope.launch {
         val players = withContext(Dispatchers.Default) { loadPlayerEntries() }
-        hudState.dialog = HudDialog.ListChoice("Player", players.map { it.name }) { p ->
+        hudState.dialog = HudDialog.ListChoice("Admin: pick a player", players.map { it.name }) { p ->
             hudState.dialog = HudDialog.ListChoice(players[p].name, adminCommands.map { it.first }) { c ->
                 hudState.dialog = HudDialog.None
                 val (action, command) = adminCommands[c]

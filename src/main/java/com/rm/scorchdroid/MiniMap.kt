@@ -19,6 +19,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 
@@ -49,7 +50,10 @@ fun MiniMap(state: GameHudState, onDrawLine: (MapLine) -> Unit, onLookAt: (Float
     Box(
         modifier.size(if (state.miniMapEnlarged) 320.dp else 140.dp).background(Color.Black.copy(alpha = 0.6f))
             .pointerInput(info, MiniMapGestureHandler(state, onDrawLine, onLookAt, kPlanInsetFraction, info))
-            .semantics { contentDescription = if (state.miniMapEnlarged) "Enlarged minimap" else "Minimap" }
+            .semantics {
+                contentDescription = if (state.miniMapEnlarged) "Enlarged minimap" else "Minimap"
+                stateDescription = "${state.miniMapTanks.size} tanks, ${state.mapLines.size} lines" + if (state.mapPending != null) ", a point" else ""
+            }
     ) {
         Canvas(Modifier.fillMaxSize()) {
             val side = size.width

@@ -25,7 +25,7 @@ fun ComposeTestRule.settle(millis: Long = 3000, until: (() -> Boolean)? = null) 
     while (waited < millis) {
         waitForIdle()
         if (until?.invoke() == true) return
-        Thread.sleep(5)
+        Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         waited += 100
     }
@@ -48,3 +48,12 @@ fun ComposeTestRule.walk(vararg labels: String, shown: String) {
 }
 
 fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** From the menu to a started quick duel, in its buying phase. */
+fun ComposeTestRule.startQuickDuel() {
+    settle { onAllNodesWithTextExists("Single player") }
+    walk("Single player", "Quick game", "Quick duel", shown = "Buying weapons")
+}
+
+/** Stands in for the GL thread, which Robolectric never starts: the surface gets the view's size. */
+fun surface(width: Int = 1024, height: Int = 768) = GameViewRenderer.onSurfaceChanged(null, width, height)
