@@ -53,6 +53,9 @@ class MainActivity : ComponentActivity() {
     /** The licence text the app ships in its assets. */
     fun readLicenseText(): String = assets.open("LICENSE.txt").bufferedReader().use { it.readText() }
 
+    /** Kept settings (SettingsScreen.kt). */
+    val settings by lazy { Settings(this) }
+
     inner class Controller {
         var appScreen by mutableStateOf(AppScreen.SPLASH)
         var splashText by mutableStateOf("Loading...")
@@ -104,6 +107,7 @@ class MainActivity : ComponentActivity() {
                 }.onFailure { Log.e("ScorchDroid", "engine start failed", it) }.getOrDefault(false)
             }
             if (started) {
+                settings.load(hudState)
                 onSavesChanged()
                 appScreen = AppScreen.MENU
             } else {

@@ -70,9 +70,7 @@ fun AppContent(activity: MainActivity, controller: GameController) {
                     Text(controller.hudState.statusText)
                     BackButton(Labels.`lambda$_558788711$shared`) { controller.leaveGame() }
                 }
-                AppScreen.SETTINGS -> MenuColumn("Settings") {
-                    Button(onClick = { controller.appScreen = AppScreen.MENU }, content = settingsBackLabel)
-                }
+                AppScreen.SETTINGS -> SettingsScreen(activity.settings, controller)
                 AppScreen.GAME -> GameScreen(controller)
             }
             HudDialogHost(controller)
