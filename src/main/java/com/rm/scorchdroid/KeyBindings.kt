@@ -46,3 +46,18 @@ val keyActions = listOf(
 /** SPACE, DPAD_UP, PAGE_UP... */
 fun keyName(binding: KeyBinding): String =
     KeyEvent.keyCodeToString(binding.key.nativeKeyCode).removePrefix("KEYCODE_")
+
+/** While Settings waits for a key, the key is bound; on the GAME screen (no chat typed) a bound key runs its action. */
+internal fun MainActivity.handleKey(event: KeyEvent): Boolean {
+    val key = Key(event.keyCode)
+    val down = event.action == KeyEvent.ACTION_DOWN
+    val waiting = settings.waiting
+    if (waiting != null && controller.appScreen == AppScreen.SETTINGS && event.keyCode != KeyEvent.KEYCODE_BACK) {
+        if (down) settings.bind(waiting, key)
+        return true
+    }
+    if (controller.appScreen != AppScreen.GAME || controller.hudState.chatComposing) return false
+    val action = keyActions.firstOrNull { a -> settings.keysOf(a).any { it.key == key } } ?: return false
+    if (down) action.run(controller)
+    return true
+}

@@ -56,6 +56,9 @@ class MainActivity : ComponentActivity() {
     /** Kept settings (SettingsScreen.kt). */
     val settings by lazy { Settings(this) }
 
+    /** Bound keys run their actions (KeyBindings.kt). */
+    override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean = handleKey(event) || super.dispatchKeyEvent(event)
+
     inner class Controller {
         var appScreen by mutableStateOf(AppScreen.SPLASH)
         var splashText by mutableStateOf("Loading...")
