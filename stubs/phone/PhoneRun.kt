@@ -65,6 +65,7 @@ class PhoneRun {
                     rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
                 }
             }
+            step == "restart" -> rule.activityRule.scenario.recreate()
             parts.size == 3 && (parts[0] == "drag" || parts[0] == "tap") -> {
                 val (x, y) = parts[2].split(',').map { it.toFloat() }
                 node(parts[1]).performTouchInput {

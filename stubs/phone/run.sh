@@ -1,7 +1,7 @@
 #!/bin/bash
 # The phone's stand-in: runs MainActivity under Robolectric (stubs/phone/PhoneRun.kt), performs the
 # steps given as arguments, in order, and prints the screen after the start and after each step.
-# Steps: Label (tap) | Label=text (type) | key:NAME | drag:Label:dx,dy | tap:Label:fx,fy
+# Steps: Label (tap) | Label=text (type) | key:NAME | restart | drag:Label:dx,dy | tap:Label:fx,fy
 set -e
 cd "$(dirname "$0")/../.."
 mkdir -p target
