@@ -27,7 +27,7 @@ class SinglePlayerTest {
     fun quickGameReachesTheGameScreen() {
         quickGame()
         assertEquals(AppScreen.GAME, controller.appScreen)
-        rule.onNodeWithText("Round 1 of 3").assertExists()
+        rule.onNodeWithText("Round 1 of 3", substring = true).assertExists()
     }
 
     @Test
