@@ -31,7 +31,7 @@
 #define SP(...) snprintf(b, sizeof b, __VA_ARGS__)
 #define DEG 57.29577951308232
 #define MAXP 8
-#define NACC 9
+#define NACC 10
 #define NLOG 100
 enum { NONE, WAITING, BUYING, PLAYING, OVER };
 
@@ -85,7 +85,7 @@ static const Acc ACC[NACC] = {
     {"Nuke", "weapon", 3, 1, 12000, 1, 0}, {"Teleport", "weapon", 4, 1, 5000, 2, 0},
     {"Battery", "battery", 10, 0, 5000, 2, 5}, {"Shield", "shield", 11, 0, 2000, 1, 1},
     {"Parachute", "parachute", 12, 0, 1000, 2, 3}, {"Auto Defense", "autodefense", 13, 0, 3000, 1, 0},
-    {"Armor", "armor", 14, 0, 2500, 1, 0}};
+    {"Armor", "armor", 14, 0, 2500, 1, 0}, {"Heavy Shield", "shield", 15, 0, 4000, 1, 1}};
 enum { TELEPORT = 4, K_TELEPORT = 3, K_AUTODEF = 7 };
 static const char *const MODELS[] = {"Tank", "Heavy", "Rover"};
 static const char *const AVATARS[] = {"avatars/fox.png", "avatars/owl.png", "avatars/cat.png"};
@@ -345,9 +345,9 @@ static int load(const char *path, Player *ps, int *np, int *round, int *rounds) 
         Player *p = &ps[i]; int *c = p->cnt;
         memset(p, 0, sizeof *p);
         if (!fgets(ln, sizeof ln, f) || !(t1 = strchr(ln, '\t')) || !(t2 = strchr(t1 + 1, '\t')) ||
-            sscanf(ln, "%d %d %d %d %d %d %d %d %d %d %d %d %d %d %d %d %d %d", &p->id, &p->bot, &p->score, &p->kills,
+            sscanf(ln, "%d %d %d %d %d %d %d %d %d %d %d %d %d %d %d %d %d %d %d", &p->id, &p->bot, &p->score, &p->kills,
                    &p->wins, &p->money, &p->muted, &p->weapon, &p->color, c, c + 1, c + 2, c + 3, c + 4, c + 5,
-                   c + 6, c + 7, c + 8) != 18) break;
+                   c + 6, c + 7, c + 8, c + 9) != 9 + NACC) break;
         *t2++ = 0; t2[strcspn(t2, "\r\n")] = 0;
         cpy(p->name, t1 + 1, sizeof p->name); cpy(p->avatar, t2, sizeof p->avatar);
         if (aidx(p->weapon) < 0 || !ACC[aidx(p->weapon)].weapon) p->weapon = 1;
