@@ -58,6 +58,7 @@ fun GameHud(controller: GameController) {
             Text(hud.windLabel, color = Color.White)
             Text(hud.weaponLabel, color = Color.White)
             Text(hud.speedLabel, color = Color.White)
+            Text(hud.hostingLabel, color = Color.White)
         }
         Row {
             TextButton(onClick = { controller.saveGame() }) { Text("Save") }

@@ -12,11 +12,14 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -38,7 +41,14 @@ sealed class HudDialog {
 
     class Message(val text: String, val onDismiss: () -> Unit) : HudDialog()
 
-    class ListChoice(val title: String, val items: List<String>, val onSelect: (Int) -> Unit) : HudDialog()
+    class ListChoice(val title: String, val items: List<String>, val onCancel: () -> Unit = {}, val onSelect: (Int) -> Unit) : HudDialog()
+
+    /** A text field with [label] (and [placeholder]) and two buttons; [onCancel] null just closes. */
+    class Entry(
+        val label: Function2<Composer, Int, Unit>, val placeholder: Function2<Composer, Int, Unit>?,
+        val confirm: ComposableLambda, val cancel: ComposableLambda, val onCancel: (() -> Unit)? = null,
+        val onConfirm: (String) -> Unit,
+    ) : HudDialog()
 
     class Scores(val dataRoot: String, val players: List<PlayerEntry>) : HudDialog()
 
@@ -91,7 +101,7 @@ fun HudDialogHost(controller: GameController) {
                             items(dialog.items.size, HudDialogItemKey({ i, item -> "$i:$item" }, dialog.items),
                                 HudDialogItemType(dialog.items), HudDialogItemContent(dialog.items, dialog))
                         }
-                        TextButton(onClick = close, content = hudCancelLabel)
+                        TextButton(onClick = { close(); dialog.onCancel() }, content = hudCancelLabel)
                     }
                     is HudDialog.Scores -> {
                         Row(Modifier.fillMaxWidth()) {
@@ -121,6 +131,15 @@ fun HudDialogHost(controller: GameController) {
                         Row {
                             TextButton(onClick = { controller.showGiftTargets() }, content = rowLabel(Labels.`lambda$1173497011$shared`))
                             TextButton(onClick = close, content = rowLabel(Labels.`lambda$1658919065$shared`))
+                        }
+                    }
+                    is HudDialog.Entry -> {
+                        var text by remember(dialog) { mutableStateOf("") }
+                        OutlinedTextField(text, { text = it }, label = slotLabel(dialog.label),
+                            placeholder = dialog.placeholder?.let { slotLabel(it) }, singleLine = true)
+                        Row {
+                            TextButton(onClick = { dialog.onConfirm(text) }, content = rowLabel(dialog.confirm))
+                            TextButton(onClick = dialog.onCancel ?: close, content = rowLabel(dialog.cancel))
                         }
                     }
                     HudDialog.None -> {}

@@ -45,16 +45,7 @@ internal suspend fun MainActivity.Controller.joinFlow(
         } else {
             game.host
         }
-        hudState.statusText = ("Connecting to $dialHost:${game.port}...")
-        // The native start call runs off the main thread; it returns false if the join wasn't
-        // started.
-        val accepted = withContext(Dispatchers.Default) {
-            NativeBridge.startJoinGame(dialHost, game.port)
-        }
-        if (!accepted) {
-            hudState.statusText = ("Couldn't reach $dialHost:${game.port}. Tap Cancel to go back.")
-            return
-        }
+        if (!dialHost(dialHost, game.port)) return
     } else {
         hudState.statusText = (
             "Connecting to ${game.name} over Bluetooth...\n" +
@@ -76,4 +67,20 @@ internal suspend fun MainActivity.Controller.joinFlow(
     // Reached only after the native side accepted the join on either path.
     showJoinedGame()
     awaitJoinAndPlay(scope)
+}
+
+/** Dials [host]:[port], kept for a password retry; false, with the reason shown, if the join wasn't started. */
+internal suspend fun MainActivity.Controller.dialHost(host: String, port: Int, password: String = ""): Boolean {
+    joinHost = host
+    joinPort = port
+    hudState.statusText = ("Connecting to $host:$port...")
+    // The native start call runs off the main thread; it returns false if the join wasn't
+    // started.
+    val accepted = withContext(Dispatchers.Default) {
+        NativeBridge.startJoinGame(host, port, password)
+    }
+    if (!accepted) {
+        hudState.statusText = ("Couldn't reach $host:$port. Tap Cancel to go back.")
+    }
+    return accepted
 }

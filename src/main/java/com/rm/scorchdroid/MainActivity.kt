@@ -21,6 +21,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import com.rm.scorchdroid.`ComposableSingletons$HudDialogsKt` as Dialogs
 
 /** The controller behind the HUD and the screens; one class serves both names. */
 typealias GameController = MainActivity.Controller
@@ -69,6 +70,9 @@ class MainActivity : ComponentActivity() {
         private var engineStatus = ""
         private val JOIN_JOINED = 2
         private val JOIN_FAILED = 3
+        /** The address last dialled, so a password retry can dial it again; empty after a Bluetooth pick. */
+        var joinHost = ""
+        var joinPort = 0
 
         val currentAngleDegrees: Float get() = hudState.angleDegrees
         val currentElevationDegrees: Float get() = hudState.elevationDegrees
@@ -111,11 +115,17 @@ class MainActivity : ComponentActivity() {
             }
         }
 
-        /** Starts a local game, or the saved game [save]; a refused start leaves the screen as it is. */
-        fun launchGame(save: String?) {
+        /**
+         * Starts a local game, or the saved game [save]; a refused start leaves the screen as it is.
+         * [host] also shows the hosting label, on this network or over Bluetooth ([bt]).
+         */
+        fun launchGame(save: String?, host: Boolean = false, bt: Boolean = false) {
+            hostOverBluetooth = bt
             lifecycleScope.launch {
-                if (withContext(Dispatchers.Default) { startGame(save, this@Controller) }) enterGame()
-                else notifyPlayer(if (save == null) "Couldn't start the game" else "Couldn't load $save")
+                if (withContext(Dispatchers.Default) { startGame(save, this@Controller) }) {
+                    enterGame()
+                    if (host) updateHostingLabel(this@Controller, this@MainActivity)
+                } else notifyPlayer(if (save == null) "Couldn't start the game" else "Couldn't load $save")
             }
         }
 
@@ -149,13 +159,14 @@ class MainActivity : ComponentActivity() {
             secondsLeft = secondsRemaining()
         }
 
-        /** Ends the game and its loop and goes back to the menu. */
-        fun leaveGame() {
+        /** Ends the game (or the join) and its loop and goes back to the menu, or to [to]. */
+        fun leaveGame(to: AppScreen = AppScreen.MENU) {
             gameJob?.cancel()
             gameJob = null
             ambient?.release()
+            hudState.dialog = HudDialog.None
             if (appScreen == AppScreen.GAME || appScreen == AppScreen.JOINING) NativeBridge.stopGame()
-            appScreen = AppScreen.MENU
+            appScreen = to
         }
 
         fun showWeaponShop() {
@@ -212,18 +223,18 @@ class MainActivity : ComponentActivity() {
         }
 
         /** Shows the games that discovery finds as a choice; null when none is picked. */
-        suspend fun pickJoinTarget(overBluetooth: Boolean): LanDiscovery.FoundGame? =
-            suspendCancellableCoroutine { cont ->
+        suspend fun pickJoinTarget(overBluetooth: Boolean): LanDiscovery.FoundGame? {
+            var stop: () -> Unit = {}
+            return suspendCancellableCoroutine { cont ->
                 val found = mutableListOf<LanDiscovery.FoundGame>()
                 val onFound = PickJoinTargetGameFound(cont)
                 val show = {
                     hudState.dialog = if (found.isEmpty()) HudDialog.Message("No games found", PickJoinTargetNoGame(cont))
-                    else HudDialog.ListChoice("Join which game?", found.map { it.name }) { i -> onFound(found[i]) }
+                    else HudDialog.ListChoice("Join which game?", found.map { it.name }, PickJoinTargetNoGame(cont)) { i -> onFound(found[i]) }
                 }
                 val add = { game: LanDiscovery.FoundGame ->
                     runOnUiThread { if (cont.isActive && found.none { it == game }) { found += game; show() } }
                 }
-                var stop: () -> Unit = {}
                 if (overBluetooth) BluetoothTransport.pairedGames(this@MainActivity).forEach(add)
                 else {
                     stop = LanDiscovery.discover(this@MainActivity, add)
@@ -231,7 +242,8 @@ class MainActivity : ComponentActivity() {
                 }
                 show()
                 cont.invokeOnCancellation { stop() }
-            }.also { hudState.dialog = HudDialog.None }
+            }.also { stop(); hudState.dialog = HudDialog.None }
+        }
 
         fun showJoinedGame() {
             appScreen = AppScreen.JOINING
@@ -245,11 +257,52 @@ class MainActivity : ComponentActivity() {
                     JOIN_JOINED -> return enterGame()
                     JOIN_FAILED -> {
                         hudState.statusText = withContext(Dispatchers.Default) { awaitJoinAndPlayReason() }
+                        val problem = withContext(Dispatchers.Default) { NativeBridge.getClientPasswordProblem() }
+                        if (problem != 0 && joinHost.isNotEmpty()) askPassword(joinHost, joinPort)
                         return
                     }
                 }
                 delay(100)
             }
+        }
+
+        /** Joins a game that discovery finds, on this network or over Bluetooth ([bt]), from the JOINING screen. */
+        fun join(bt: Boolean) {
+            joinHost = ""
+            hudState.statusText = "Looking for games..."
+            appScreen = AppScreen.JOINING
+            gameJob = lifecycleScope.launch { joinFlow(this, bt, this@MainActivity) }
+        }
+
+        /** Dials [host]:[port] the way joinFlow does, then waits to play. */
+        fun dial(host: String, port: Int, password: String = "") {
+            hudState.dialog = HudDialog.None
+            appScreen = AppScreen.JOINING
+            gameJob?.cancel()
+            gameJob = lifecycleScope.launch {
+                if (dialHost(host, port, password)) {
+                    showJoinedGame()
+                    awaitJoinAndPlay(this)
+                }
+            }
+        }
+
+        /** Asks for a game address, host[:port]; an empty or malformed one is refused with a message. */
+        fun askAddress() {
+            hudState.dialog = HudDialog.Entry(Dialogs.`lambda$_1953186593$shared`, Dialogs.`lambda$1736265807$shared`,
+                Dialogs.`lambda$_1023106792$shared`, Dialogs.`lambda$1130000026$shared`) { text ->
+                val m = Regex("([A-Za-z0-9.-]+)(?::(\\d{1,5}))?").matchEntire(text.trim())
+                val port = m?.groupValues?.get(2)?.let { if (it.isEmpty()) LanDiscovery.DEFAULT_PORT else it.toInt() }
+                if (m == null || port !in 1..65535) notifyPlayer("Enter an address like 192.168.1.42 or 192.168.1.42:${LanDiscovery.DEFAULT_PORT}")
+                else dial(m.groupValues[1], port!!)
+            }
+        }
+
+        /** On the JOINING screen, asks the password of the game at [host]:[port] and joins with it; Cancel goes back to MULTIPLAYER. */
+        fun askPassword(host: String, port: Int) {
+            appScreen = AppScreen.JOINING
+            hudState.dialog = HudDialog.Entry(Dialogs.`lambda$1812861664$shared`, null, Dialogs.`lambda$_1552025831$shared`,
+                Dialogs.`lambda$601080987$shared`, { leaveGame(AppScreen.MULTIPLAYER) }) { dial(host, port, it) }
         }
 
         /** Fires with this client's tank at the dial's engine angle; a refused shot tells the player. */

@@ -63,12 +63,10 @@ fun AppContent(activity: MainActivity, controller: GameController) {
                 AppScreen.LOAD_GAME -> LoadGameScreen(controller)
                 AppScreen.SETUP -> GameSetupScreen(controller)
                 AppScreen.ABOUT -> AboutScreen(activity, controller)
-                AppScreen.MULTIPLAYER -> MenuColumn("Multiplayer") {
-                    BackButton(Labels.`lambda$313715938$shared`) { controller.appScreen = AppScreen.MENU }
-                }
+                AppScreen.MULTIPLAYER -> MultiplayerScreen(activity, controller)
                 AppScreen.JOINING -> MenuColumn("Joining") {
                     Text(controller.hudState.statusText)
-                    BackButton(Labels.`lambda$_558788711$shared`) { controller.leaveGame() }
+                    BackButton(Labels.`lambda$_558788711$shared`) { controller.leaveGame(AppScreen.MULTIPLAYER) }
                 }
                 AppScreen.SETTINGS -> MenuColumn("Settings") {
                     Button(onClick = { controller.appScreen = AppScreen.MENU }, content = settingsBackLabel)

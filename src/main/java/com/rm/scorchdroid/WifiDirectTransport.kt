@@ -60,12 +60,15 @@ object WifiDirectTransport {
     /** Looks for peers and reports each as a game to dial through Wi-Fi Direct on the engine's [port]. */
     fun discover(context: Context, port: Int, onFound: (LanDiscovery.FoundGame) -> Unit) {
         val (m, ch) = manager(context) ?: return
-        m.discoverPeers(ch, listener { ok, _ ->
-            if (ok) m.requestPeers(ch) { peers ->
-                peers?.deviceList?.forEach {
-                    onFound(LanDiscovery.FoundGame(it.deviceName, "", port, p2pDeviceAddress = it.deviceAddress))
+        // Throws without the nearby-devices permission or a P2P service to take the call: then no peers.
+        runCatching {
+            m.discoverPeers(ch, listener { ok, _ ->
+                if (ok) m.requestPeers(ch) { peers ->
+                    peers?.deviceList?.forEach {
+                        onFound(LanDiscovery.FoundGame(it.deviceName, "", port, p2pDeviceAddress = it.deviceAddress))
+                    }
                 }
-            }
-        })
+            })
+        }
     }
 }
