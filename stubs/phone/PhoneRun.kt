@@ -35,7 +35,11 @@ class PhoneRun {
 
     @Test
     fun run() {
+        // SERVERS set: the public list comes from stubs/servers, and "{game}" in a step is its open game's address.
+        val servers = System.getenv("SERVERS") != null
+        if (servers) System.setProperty("scorchdroid.servers", PublicServersStub.url)
         val steps = File(System.getProperty("phone.steps") ?: "target/phone-steps.txt").readLines().filter { it.isNotEmpty() }
+            .map { if (servers) it.replace("{game}", PublicServersStub.game) else it }
         try {
             rule.settle(2000)
             show("start")

@@ -2,6 +2,7 @@
 # The phone's stand-in: runs MainActivity under Robolectric (stubs/phone/PhoneRun.kt), performs the
 # steps given as arguments, in order, and prints the screen after the start and after each step.
 # Steps: Label (tap) | Label=text (type) | key:NAME | drag:Label:dx,dy | tap:Label:fx,fy
+# SERVERS=1 serves the public server list from stubs/servers for the run; "{game}" in a step is its open game.
 set -e
 cd "$(dirname "$0")/../.."
 mkdir -p target
