@@ -20,7 +20,7 @@ fun ComposeTestRule.onAllNodesWithTextExists(text: String): Boolean =
  * Lets the app's coroutines, worker threads and game loop run on: idles the main looper in 100 ms
  * steps of the simulated clock until [until] holds (or [millis] have passed when there is no condition).
  */
-fun ComposeTestRule.settle(millis: Long = 3000, until: (() -> Boolean)? = null) {
+fun ComposeTestRule.settle(millis: Long = 6000, until: (() -> Boolean)? = null) {
     var waited = 0L
     while (waited < millis) {
         waitForIdle()
