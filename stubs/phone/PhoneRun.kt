@@ -87,6 +87,11 @@ class PhoneRun {
     }
 
     private fun show(title: String) {
+        // Robolectric starts no GL thread: this stands in for it, with the window's size and a frame a step.
+        if (rule.activity.controller.appScreen == AppScreen.GAME) rule.activity.window.decorView.let {
+            GameViewRenderer.onSurfaceChanged(null, it.width, it.height)
+            GameViewRenderer.onDrawFrame(null)
+        }
         out.append("== after $title (").append(rule.activity.controller.appScreen).append(")\n")
         for (root in rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()) walk(root, 1)
         val toasts = ShadowToast.shownToastCount()

@@ -89,7 +89,7 @@ internal suspend fun GameController.onViewTap(x: Float, y: Float) {
     if (hudState.positionSelectWeapon.isNotEmpty()) {
         if (!usePosition(point[0], point[1])) notifyPlayer("Couldn't use ${hudState.positionSelectWeapon} there")
     } else {
-        hudState.angleDegrees = withContext(Dispatchers.Default) { aimAtLandscapePointAngle(point[0], point[1]) }
+        hudState.angleDegrees = engineAngleFromDial(withContext(Dispatchers.Default) { aimAtLandscapePointAngle(point[0], point[1]) })
     }
 }
 

@@ -68,7 +68,7 @@ class InGameTest {
         rule.tap("OK")
         rule.onNodeWithContentDescription("Game view").performTouchInput { click(Offset(600f, 700f)) }
         rule.settle(300)
-        assertEquals(NativeBridge.getMyAim().substringBefore('|').toFloat(), hud.angleDegrees, 0.01f)
+        assertEquals(c.engineAngleFromDial(NativeBridge.getMyAim().substringBefore('|').toFloat()), hud.angleDegrees, 0.01f)
         val zoom = GameRenderer.nativeCameraPlanInfo()
         rule.onNodeWithContentDescription("Game view").performTouchInput {
             pinch(center - Offset(50f, 0f), center - Offset(150f, 0f), center + Offset(50f, 0f), center + Offset(150f, 0f))
