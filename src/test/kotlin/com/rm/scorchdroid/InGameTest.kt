@@ -77,6 +77,18 @@ class InGameTest {
     }
 
     @Test
+    fun positionSelectWeaponUsesTheTappedPoint() {
+        rule.startQuickDuel()
+        c.scope.launch { c.chooseShopWeapon(loadWeaponShop().first { it.name == "Teleport" }) }
+        rule.settle { "Teleport" in loadOwnedWeapons().map { it.name } }
+        rule.walk("Weapons", "Teleport", "Finish buying", shown = "Tap the landscape to use Teleport")
+        surface()
+        rule.onNodeWithContentDescription("Game view").performTouchInput { click(Offset(512f, 384f)) }
+        rule.settle(300)
+        assertEquals(128f, parseMiniMapTanks(NativeBridge.getMiniMapTanks()).first { it.isMe }.x, 0.5f)
+    }
+
+    @Test
     fun weaponsCycleWrapAndQuickSelect() {
         rule.startQuickDuel()
         rule.tap(">")
