@@ -90,6 +90,10 @@ class InGameTest {
 
     @Test
     fun weaponsCycleWrapAndQuickSelect() {
+        rule.settle { rule.onAllNodesWithTextExists("Single player") }
+        c.cycleWeapon(1)
+        rule.settle(300)
+        assertEquals(null, latestToast())
         rule.startQuickDuel()
         rule.tap(">")
         assertEquals("Baby Missile", NativeBridge.getCurrentWeaponName())
