@@ -18,6 +18,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.rm.scorchdroid.`ComposableSingletons$MainMenuKt` as Labels
 import com.rm.scorchdroid.`ComposableSingletons$ServerBrowserKt` as Browser
 
@@ -43,8 +45,11 @@ private fun ServerBrowser(activity: MainActivity, controller: GameController, on
     val state = remember { ServerBrowserState() }
     var loads by remember { mutableIntStateOf(0) }
     LaunchedEffect(loads) {
-        state.start()
-        if (!PublicServerClient.load(onList = state::setList, onPing = state::setPing)) state.fail()
+        // On the main thread whatever runs the effects, so the pings' callbacks change the state one at a time.
+        withContext(Dispatchers.Main) {
+            state.start()
+            if (!PublicServerClient.load(onList = state::setList, onPing = state::setPing)) state.fail()
+        }
     }
     val selected = state.entries.firstOrNull { key(it.server) == state.selectedKey }?.server
     MenuColumn(selected?.name ?: "Public servers") {
