@@ -17,7 +17,7 @@ internal suspend fun GameController.refreshGameDetails() = with(hudState) {
     // A skip locks the shot panel until the engine moves on to another move.
     if (shotLocked && fetchMyMoveId() != lockedMoveId) shotLocked = false
     val now = nowMillis()
-    if (skipAllMoves && statusText == "Your turn" && !shotLocked) {
+    if (skipAllMoves && statusText == "Your turn" && !shotLocked && !skipping) {
         if (skipAllSeconds < 0) skipAllSeconds = 3
         else if (now - skipCountedAt >= 1000) {
             skipCountedAt = now
@@ -95,7 +95,8 @@ internal suspend fun GameController.onViewTap(x: Float, y: Float) {
 
 internal fun GameController.skipNow() {
     hudState.skipAllSeconds = -1
-    scope.launch { submitMoveAsync(MoveType.SKIP, this@skipNow) }
+    skipping = true
+    scope.launch { try { submitMoveAsync(MoveType.SKIP, this@skipNow) } finally { skipping = false } }
 }
 
 internal fun GameController.sendChat(text: String) {

@@ -76,6 +76,8 @@ class MainActivity : ComponentActivity() {
         var defencesLabel by mutableStateOf("")
         val scope get() = lifecycleScope
         internal var skipCountedAt = 0L
+        /** A skip is on its way to the engine; "Skip all" waits for it instead of counting down again. */
+        internal var skipping = false
         internal var chatVersion = -1
         internal var lastChatId = 0
         internal var mapLinesVersion = -1
