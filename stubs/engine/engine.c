@@ -111,7 +111,7 @@ typedef struct {
     float x, y; jint color; char name[64], avatar[64];
 } Player;
 static struct {
-    int phase, round, rounds, host, hosting, moveId, turn, botWait, wind, spN, spD, mm, scoreShown, np;
+    int phase, round, rounds, host, hosting, moveId, turn, botWait, wind, spN, spD, mm, np;
     double phaseT, turnT;
     Player p[MAXP]; /* p[0] is always me */
 } G;
@@ -128,7 +128,7 @@ static int lfd = -1, jfd = -1, jstate, jprob, jlen, jnopw;
 static double jt; static char jreason[128], jbuf[256];
 /* renderer */
 static int sw, sh, follow, nplates; static long frames; static double f0, f1;
-static float dens = 1, cx = 128, cy = 64, zoom = 1; static char plates[32][64];
+static float cx = 128, cy = 64, zoom = 1; static char plates[32][64];
 
 #define ME (&G.p[0])
 #define ON (G.phase != NONE)
@@ -222,7 +222,7 @@ static void turnto(int start) { /* first alive player from index start, wrapping
     G.mm++; G.turnT = now(); G.botWait = 0;
 }
 static void pass(void) { turnto(pidx(G.turn) + 1); }
-static void play(void) { G.phase = PLAYING; G.scoreShown = 0; turnto(0); }
+static void play(void) { G.phase = PLAYING; turnto(0); }
 static void hit(Player *s, Player *t) { /* 30 damage, the shield absorbs first */
     int a = t->shield < 30 ? t->shield : 30;
     t->shield -= a; t->life -= 30 - a; s->score += 30;
@@ -246,7 +246,7 @@ static void botfire(Player *b) { /* hits the next alive player and draws a map l
 }
 static void roundover(void) {
     for (int i = 0; i < G.np; i++) if (G.p[i].alive && alive() == 1) G.p[i].wins++;
-    G.scoreShown = 1; G.moveId++; G.mm++;
+    G.moveId++; G.mm++;
     if (G.round < G.rounds) { G.round++; G.phase = BUYING; G.phaseT = now(); setround(); }
     else G.phase = OVER;
 }
@@ -419,7 +419,6 @@ NB(jboolean, sendMapLine)(ENV, jfloat ax, jfloat ay, jfloat bx, jfloat by) {
     if (r) addline(ME->id, ax, ay, bx, by, ME->color);
     unlock(); return r;
 }
-NB(jint, getScoreboardState)(ENV) LOCKED(jint, ON && (G.scoreShown || G.phase == OVER))
 NB(jboolean, isGameHost)(ENV) LOCKED(jboolean, ON && G.host)
 
 /* Shop rows id|name|type|owned|isWeapon|current|change|price|count (count -1 = endless). */
@@ -680,7 +679,7 @@ NB(jboolean, adminCommand)(ENV, jint c, jint id, jstring as) {
             q->score = q->kills = q->wins = q->shield = q->chutes = 0; q->weapon = 1;
             q->money = atoi(opt[O_MONEY]); memset(q->cnt, 0, sizeof q->cnt);
         }
-        G.round = 1; G.phase = WAITING; G.scoreShown = 0; G.moveId++;
+        G.round = 1; G.phase = WAITING; G.moveId++;
         setround();
         break;
     case 9: for (i = 0; i < G.np; i++) G.p[i].alive = G.p[i].life = 0; break;
@@ -704,18 +703,15 @@ NB(jboolean, giftMoney)(ENV, jint to, jint amt) {
 GR(void, nativeOnSurfaceCreated)(ENV) {}
 GR(void, nativeOnSurfaceChanged)(ENV, jint w, jint h) { lock(); sw = w; sh = h; unlock(); }
 GR(void, nativeOnDrawFrame)(ENV) { lock(); f1 = now(); if (!frames++) f0 = f1; unlock(); }
-GR(void, nativeSetUiDensity)(ENV, jfloat d) { lock(); dens = d; unlock(); }
 STR(GR(jstring, nativeGetFrameStats), (ENV),
     if (frames) SP("%ld frames, %.1f fps", frames, f1 > f0 ? (frames - 1) / (f1 - f0) : 0.0))
 ROWS(GR(jobjectArray, nativeGetFloatingLabels), (ENV), double t = now();
      for (int i = 0; i < nlab; i++) if (t - lab[i].t < 3) radd(&r, "%g|%g|1|1|1|0.2|0.2|-30", lab[i].x, lab[i].y))
-GR(jobjectArray, nativeGetSoundLoops)(ENV) { return list(e, NULL, 0); }
 STR(GR(jstring, nativePickTerrain), (ENV, jfloat sx, jfloat sy),
     if (ON && sw > 0 && sh > 0) SP("%g|%g", sx / sw * 256, (1 - sy / sh) * 128))
 GR(void, nativeCameraLookAt)(ENV, jfloat x, jfloat y) { lock(); cx = x; cy = y; unlock(); }
 STR(GR(jstring, nativeCameraPlanInfo), (ENV), if (ON) SP("%g|%g|%g", cx, cy, zoom))
 GR(jboolean, nativeToggleCameraMode)(ENV) LOCKED(jboolean, follow = !follow)
-GR(void, nativeCameraPan)(ENV, jfloat dx, jfloat dy) { lock(); cx += dx; cy += dy; unlock(); }
 GR(void, nativeCameraDrag)(ENV, jfloat dx, jfloat dy) { /* finger delta in px, moved in landscape units */
     lock(); cx -= sw > 0 ? dx * 256 / sw / zoom : dx; cy += sh > 0 ? dy * 128 / sh / zoom : dy; unlock();
 }
