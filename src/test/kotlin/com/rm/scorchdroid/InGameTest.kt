@@ -1,5 +1,6 @@
 package com.rm.scorchdroid
 
+import android.media.MediaPlayer
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,14 +12,16 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.swipeRight
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(AndroidJUnit4::class)
 class InGameTest {
@@ -160,10 +163,15 @@ class InGameTest {
 
     @Test
     fun ambientSoundFollowsTheGame() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val players = mutableListOf<Pair<MediaPlayer, ShadowMediaPlayer>>()
+        ShadowMediaPlayer.setCreateListener { player, shadow -> players += player to shadow }
         rule.startQuickDuel()
-        assertTrue(c.ambient is AmbientPlayer)
-        assertEquals(listOf("sounds/wind.wav", "sounds/bird.wav"), kotlinx.coroutines.runBlocking { ambientSoundList() }.map { it.file })
+        // The engine's looped sound (sounds/wind.wav) plays on a looping player of its own.
+        val (_, shadow) = players.single { it.first.isLooping }
+        assertEquals(DataSource.toDataSource(File(c.dataRoot, "sounds/wind.wav").path), shadow.dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.state)
         rule.tap("Menu")
-        assertFalse(NativeBridge.getMyStatusLabel().isNotEmpty())
+        assertEquals(ShadowMediaPlayer.State.END, shadow.state)
     }
 }
