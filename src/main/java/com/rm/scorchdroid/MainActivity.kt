@@ -259,8 +259,9 @@ class MainActivity : ComponentActivity() {
                 }
                 if (overBluetooth) BluetoothTransport.pairedGames(this@MainActivity).forEach(add)
                 else {
-                    stop = LanDiscovery.discover(this@MainActivity, add)
-                    WifiDirectTransport.discover(this@MainActivity, LanDiscovery.DEFAULT_PORT, add)
+                    val stopLan = LanDiscovery.discover(this@MainActivity, add)
+                    val stopP2p = WifiDirectTransport.discover(this@MainActivity, LanDiscovery.DEFAULT_PORT, add)
+                    stop = { stopLan(); stopP2p() }
                 }
                 show()
                 cont.invokeOnCancellation { stop() }

@@ -1,9 +1,13 @@
 package com.rm.scorchdroid
 
 import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.wifi.p2p.WifiP2pConfig
 import android.net.wifi.p2p.WifiP2pManager
+import androidx.core.content.ContextCompat
 import kotlin.coroutines.resume
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -57,18 +61,30 @@ object WifiDirectTransport {
         return ConnectResult(null, null)
     }
 
-    /** Looks for peers and reports each as a game to dial through Wi-Fi Direct on the engine's [port]. */
-    fun discover(context: Context, port: Int, onFound: (LanDiscovery.FoundGame) -> Unit) {
-        val (m, ch) = manager(context) ?: return
-        // Throws without the nearby-devices permission or a P2P service to take the call: then no peers.
-        runCatching {
-            m.discoverPeers(ch, listener { ok, _ ->
-                if (ok) m.requestPeers(ch) { peers ->
-                    peers?.deviceList?.forEach {
-                        onFound(LanDiscovery.FoundGame(it.deviceName, "", port, p2pDeviceAddress = it.deviceAddress))
-                    }
+    /**
+     * Looks for peers and reports each as a game to dial through Wi-Fi Direct on the engine's [port], until the
+     * returned function stops the search. Peers are found after the search starts: each change of the list comes
+     * as [WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION], and the list is asked for again then.
+     */
+    fun discover(context: Context, port: Int, onFound: (LanDiscovery.FoundGame) -> Unit): () -> Unit {
+        val (m, ch) = manager(context) ?: return {}
+        val askPeers = {
+            m.requestPeers(ch) { peers ->
+                peers?.deviceList?.forEach {
+                    onFound(LanDiscovery.FoundGame(it.deviceName, "", port, p2pDeviceAddress = it.deviceAddress))
                 }
-            })
+            }
+        }
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) { runCatching { askPeers() } }
+        }
+        val changes = IntentFilter(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION)
+        ContextCompat.registerReceiver(context, receiver, changes, ContextCompat.RECEIVER_NOT_EXPORTED)
+        // Throws without the nearby-devices permission or a P2P service to take the call: then no peers.
+        runCatching { m.discoverPeers(ch, listener { ok, _ -> if (ok) runCatching { askPeers() } }) }
+        return {
+            runCatching { context.unregisterReceiver(receiver) }
+            runCatching { m.stopPeerDiscovery(ch, null) }
         }
     }
 }
