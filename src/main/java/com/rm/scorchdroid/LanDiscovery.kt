@@ -24,8 +24,8 @@ object LanDiscovery {
 
     /** Announces this device's game on [port]; a later call replaces the earlier announcement. */
     fun registerService(context: Context, port: Int) {
+        unregisterService(context)
         val nsd = context.getSystemService(NsdManager::class.java) ?: return
-        registration?.let { runCatching { nsd.unregisterService(it) } }
         val info = NsdServiceInfo().apply {
             serviceName = "ScorchDroid ${BluetoothTransport.localName(context)}"
             serviceType = SERVICE_TYPE
@@ -39,6 +39,13 @@ object LanDiscovery {
         }
         registration = listener
         runCatching { nsd.registerService(info, NsdManager.PROTOCOL_DNS_SD, listener) }
+    }
+
+    /** Withdraws the announcement that [registerService] made, if there is one. */
+    fun unregisterService(context: Context) {
+        val listener = registration ?: return
+        registration = null
+        context.getSystemService(NsdManager::class.java)?.let { runCatching { it.unregisterService(listener) } }
     }
 
     /** Reports each game found on the network to [onFound] until the returned function stops the search. */

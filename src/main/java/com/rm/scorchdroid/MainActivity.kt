@@ -186,6 +186,9 @@ class MainActivity : ComponentActivity() {
             gameJob?.cancel()
             gameJob = null
             ambient?.release()
+            // A hosted game's announcements go with it; without one these do nothing.
+            LanDiscovery.unregisterService(applicationContext)
+            WifiDirectTransport.stopAdvertising()
             hudState.dialog = HudDialog.None
             if (appScreen == AppScreen.GAME || appScreen == AppScreen.JOINING) NativeBridge.stopGame()
             appScreen = to

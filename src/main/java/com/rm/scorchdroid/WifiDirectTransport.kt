@@ -35,10 +35,21 @@ object WifiDirectTransport {
         override fun onFailure(reason: Int) = done(false, reasonText(reason))
     }
 
+    /** The manager and channel that formed this game's group, until [stopAdvertising] removes it. */
+    private var group: Pair<WifiP2pManager, WifiP2pManager.Channel>? = null
+
     /** Forms a group so nearby phones can find this game; [onResult] gets whether it started. */
     fun advertise(context: Context, port: Int, onResult: (Boolean, String?) -> Unit) {
         val (m, ch) = manager(context) ?: return onResult(false, "Wi-Fi Direct isn't available")
+        group = m to ch
         runCatching { m.createGroup(ch, listener(onResult)) }.onFailure { onResult(false, it.message) }
+    }
+
+    /** Removes the group that [advertise] formed, so nearby phones stop finding a game that has ended. */
+    fun stopAdvertising() {
+        val (m, ch) = group ?: return
+        group = null
+        runCatching { m.removeGroup(ch, null) }
     }
 
     /** Asks the device at [deviceAddress] to connect, then waits up to 15 s for the group to form. */

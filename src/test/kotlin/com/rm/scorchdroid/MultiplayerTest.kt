@@ -14,6 +14,8 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -115,6 +117,18 @@ class MultiplayerTest {
         rule.walk("Menu", "Multiplayer", "Host over Bluetooth", shown = "(not visible)")
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE)
         hosting(true, "Bluetooth: DefaultBluetoothDeviceName", "New devices can find this game for 5 minutes")
+    }
+
+    @Test
+    fun leavingAHostedGameWithdrawsItsAnnouncement() {
+        val port = ServerSocket(0).use { it.localPort }
+        NativeBridge.setSetupOption("Port", "$port")
+        val label = controller.localIpAddress?.let { "Host $it:$port" } ?: "Host over Wi-Fi Direct"
+        multiplayer("Host on this network", shown = label)
+        val info = NsdServiceInfo().apply { serviceName = "ScorchDroid DefaultBluetoothDeviceName"; serviceType = type }
+        assertNotNull(nsd.getRegistrationListener(info))
+        rule.walk("Menu", shown = "Single player")
+        assertNull(nsd.getRegistrationListener(info))
     }
 
     @Test
