@@ -25,7 +25,12 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 
 /** Keeps [value] in [valueRange]: wrapped around when [wrapAround], else clamped. */
-internal fun fitAxisValue(value: Float, valueRange: ClosedFloatingPointRange<Float>, span: Float, wrapAround: Boolean): Float =
+internal fun fitAxisValue(
+    value: Float,
+    valueRange: ClosedFloatingPointRange<Float>,
+    span: Float,
+    wrapAround: Boolean
+): Float =
     if (wrapAround && span > 0f) valueRange.start + (((value - valueRange.start) % span) + span) % span
     else value.coerceIn(valueRange)
 
@@ -85,17 +90,20 @@ fun AxisSlider(
         modifier
             .background(Color.White.copy(alpha = if (dragging) 0.3f else 0.15f))
             .onSizeChanged { lengthPx = (if (isVertical) it.height else it.width).toFloat() }
-            .pointerInput(lengthPx, AxisSliderDragHandler(isVertical, { dragging = it }, anchorPos, current, anchorValue,
+            .pointerInput(lengthPx, AxisSliderDragHandler(isVertical, { dragging = it }, anchorPos,
+                current, anchorValue,
                 wrapAround, lengthPx, span, send, valueRange))
             .pointerInput(lengthPx, AxisSliderTapHandler(isVertical, send, valueRange, span, lengthPx))
             .semantics { contentDescription = label },
         contentAlignment = if (isVertical) Alignment.BottomCenter else Alignment.CenterStart,
     ) {
         Box(
-            (if (isVertical) Modifier.fillMaxWidth().fillMaxHeight(fraction) else Modifier.fillMaxHeight().fillMaxWidth(fraction))
+            (if (isVertical) Modifier.fillMaxWidth().fillMaxHeight(fraction)
+                else Modifier.fillMaxHeight().fillMaxWidth(fraction))
                 .background(menuAccent.copy(alpha = 0.5f))
         )
-        Text("$label ${formatFixed(value, if (span > 2f) 0 else 2)}", Modifier.align(Alignment.Center), color = Color.White)
+        Text("$label ${formatFixed(value, if (span > 2f) 0 else 2)}", Modifier.align(Alignment.Center),
+            color = Color.White)
     }
 }
 

@@ -44,7 +44,8 @@ import javax.microedition.khronos.opengles.GL10
 /** Hands the GL surface's callbacks to the native renderer. */
 internal object GameViewRenderer : GLSurfaceView.Renderer {
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) = GameRenderer.nativeOnSurfaceCreated()
-    override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) = GameRenderer.nativeOnSurfaceChanged(width, height)
+    override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) =
+        GameRenderer.nativeOnSurfaceChanged(width, height)
     override fun onDrawFrame(gl: GL10?) = GameRenderer.nativeOnDrawFrame()
 }
 
@@ -69,7 +70,11 @@ fun GameScreen(controller: GameController) {
                             return true
                         }
                     })
-                    setOnTouchListener { _, e -> zoom.onTouchEvent(e); if (!zoom.isInProgress) taps.onTouchEvent(e); true }
+                    setOnTouchListener { _, e ->
+                        zoom.onTouchEvent(e)
+                        if (!zoom.isInProgress) taps.onTouchEvent(e)
+                        true
+                    }
                 }
             },
             modifier = Modifier.fillMaxSize().semantics { contentDescription = "Game view" },
@@ -77,8 +82,10 @@ fun GameScreen(controller: GameController) {
         val info = hud.miniMapInfo
         if (info != null && info.landWidth > 0f && info.landHeight > 0f) {
             for (label in hud.floatingLabels) {
-                Text(label.text, Modifier.offset(maxWidth * (label.wx / info.landWidth), maxHeight * (1f - label.wy / info.landHeight)),
-                    color = label.color, fontSize = 14.sp * label.scale, fontWeight = if (label.bold) FontWeight.Bold else null)
+                Text(label.text, Modifier.offset(maxWidth * (label.wx / info.landWidth),
+                    maxHeight * (1f - label.wy / info.landHeight)),
+                    color = label.color, fontSize = 14.sp * label.scale,
+                    fontWeight = if (label.bold) FontWeight.Bold else null)
             }
         }
         if (hud.hudHidden) TextButton(onClick = { hud.hudHidden = false }) { Text("Show HUD") } else GameHud(controller)
@@ -102,7 +109,8 @@ fun GameHud(controller: GameController) {
     val info = @Composable {
         Column(Modifier.alpha(hud.controlOpacity)) {
             Text(hud.statusText, color = Color.White, style = MaterialTheme.typography.titleMedium)
-            HudText(listOf(c.roundLabel, if (c.secondsLeft >= 0) "${c.secondsLeft}s" else "", hud.windLabel, hud.speedLabel).joinToString("  ").trim())
+            HudText(listOf(c.roundLabel, if (c.secondsLeft >= 0) "${c.secondsLeft}s" else "", hud.windLabel,
+                hud.speedLabel).joinToString("  ").trim())
             Row(verticalAlignment = Alignment.CenterVertically) {
                 HudButton("<") { c.cycleWeapon(-1) }
                 Text(hud.weaponLabel, color = Color.White)
@@ -121,7 +129,8 @@ fun GameHud(controller: GameController) {
                 MiniMap(hud, { line -> c.scope.launch { sendMapLineAsync(line.ax, line.ay, line.bx, line.by) } },
                     { x, y -> GameRenderer.nativeCameraLookAt(x, y) })
                 if (hud.miniMapEnlarged) HudButton("Shrink map") { hud.miniMapEnlarged = false }
-                HudText(hud.miniMapCamera.split('|').take(2).joinToString(", ", "Camera at ").takeIf { '|' in hud.miniMapCamera }.orEmpty())
+                HudText(hud.miniMapCamera.split('|').take(2).joinToString(", ", "Camera at ")
+                    .takeIf { '|' in hud.miniMapCamera }.orEmpty())
             }
         }
     }
@@ -167,7 +176,8 @@ private fun AimPanel(c: GameController) {
     )) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             NudgeButton("-", -1f) { c.nudgeAim(axis, it) }
-            AxisSlider(axis.name.lowercase().replaceFirstChar { it.uppercase() }, value, range, SliderOrientation.Horizontal,
+            AxisSlider(axis.name.lowercase().replaceFirstChar { it.uppercase() }, value, range,
+                SliderOrientation.Horizontal,
                 { c.setAim(axis, it) }, Modifier.width(160.dp).height(32.dp), wrapAround = axis == AimAxis.ANGLE)
             NudgeButton("+", 1f) { c.nudgeAim(axis, it) }
         }
@@ -180,7 +190,9 @@ private fun ChatComposer(c: GameController) {
     var text by remember { mutableStateOf("") }
     Row(verticalAlignment = Alignment.CenterVertically) {
         TextField(text, { text = it }, Modifier.width(180.dp), placeholder = hudMessageLabel, singleLine = true)
-        HudButton(c.hudState.chatChannel) { c.hudState.chatChannel = if (c.hudState.chatChannel == "general") "team" else "general" }
+        HudButton(c.hudState.chatChannel) {
+            c.hudState.chatChannel = if (c.hudState.chatChannel == "general") "team" else "general"
+        }
         HudButton("Send") { c.sendChat(text) }
         TextButton(onClick = { c.hudState.chatComposing = false }, content = hudCancelLabel)
     }

@@ -80,8 +80,10 @@ internal suspend fun GameController.onViewTap(x: Float, y: Float) {
     if (tank >= 0) {
         val info = withContext(Dispatchers.Default) { loadTankInfo(tank) } ?: return
         hudState.dialog = HudDialog.Message(
-            "${info.name}: life ${info.life}/${info.maxLife}, shield ${info.shield}/${info.maxShield}, ${info.state}, " +
-                "lives ${info.lives}/${info.maxLives}, score ${info.score}, skill ${info.skill} (from ${info.startSkill}), rank ${info.rank}",
+            "${info.name}: life ${info.life}/${info.maxLife}, " +
+                "shield ${info.shield}/${info.maxShield}, ${info.state}, " +
+                "lives ${info.lives}/${info.maxLives}, score ${info.score}, " +
+                "skill ${info.skill} (from ${info.startSkill}), rank ${info.rank}",
         ) { hudState.dialog = HudDialog.None }
         return
     }
@@ -89,7 +91,9 @@ internal suspend fun GameController.onViewTap(x: Float, y: Float) {
     if (hudState.positionSelectWeapon.isNotEmpty()) {
         if (!usePosition(point[0], point[1])) notifyPlayer("Couldn't use ${hudState.positionSelectWeapon} there")
     } else {
-        hudState.angleDegrees = engineAngleFromDial(withContext(Dispatchers.Default) { aimAtLandscapePointAngle(point[0], point[1]) })
+        hudState.angleDegrees = engineAngleFromDial(withContext(Dispatchers.Default) {
+            aimAtLandscapePointAngle(point[0], point[1])
+        })
     }
 }
 
@@ -101,7 +105,8 @@ internal fun GameController.skipNow() {
 
 internal fun GameController.sendChat(text: String) {
     scope.launch {
-        if (!withContext(Dispatchers.Default) { sendChatSent(hudState.chatChannel, text) }) notifyPlayer("Couldn't send the message")
+        if (!withContext(Dispatchers.Default) { sendChatSent(hudState.chatChannel, text) })
+            notifyPlayer("Couldn't send the message")
     }
     hudState.chatComposing = false
 }
@@ -125,8 +130,9 @@ internal fun GameController.showDefences() {
 }
 
 private val adminCommands = listOf(
-    "Kick" to AdminCommand.KICK, "Ban" to AdminCommand.BAN, "Mute" to AdminCommand.MUTE, "Unmute" to AdminCommand.UNMUTE,
-    "Slap" to AdminCommand.SLAP, "Make poor" to AdminCommand.POOR, "Kill" to AdminCommand.KILL, "Add bot" to AdminCommand.ADD_BOT,
+    "Kick" to AdminCommand.KICK, "Ban" to AdminCommand.BAN, "Mute" to AdminCommand.MUTE,
+    "Unmute" to AdminCommand.UNMUTE, "Slap" to AdminCommand.SLAP, "Make poor" to AdminCommand.POOR,
+    "Kill" to AdminCommand.KILL, "Add bot" to AdminCommand.ADD_BOT,
     "New game" to AdminCommand.NEW_GAME, "Kill all" to AdminCommand.KILL_ALL,
 )
 

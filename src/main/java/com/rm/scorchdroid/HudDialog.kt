@@ -41,7 +41,9 @@ sealed class HudDialog {
 
     class Message(val text: String, val onDismiss: () -> Unit) : HudDialog()
 
-    class ListChoice(val title: String, val items: List<String>, val onCancel: () -> Unit = {}, val onSelect: (Int) -> Unit) : HudDialog()
+    class ListChoice(
+        val title: String, val items: List<String>, val onCancel: () -> Unit = {}, val onSelect: (Int) -> Unit
+    ) : HudDialog()
 
     /** A text field with [label] (and [placeholder]) and two buttons; [onCancel] null just closes. */
     class Entry(
@@ -106,11 +108,13 @@ fun HudDialogHost(controller: GameController) {
                     is HudDialog.Scores -> {
                         Row(Modifier.fillMaxWidth()) {
                             Text("Player", Modifier.weight(3f), style = MaterialTheme.typography.bodySmall)
-                            ScoreCell("Score", 1.2f); ScoreCell("Kills", 1f); ScoreCell("Wins", 1f); ScoreCell("Money", 1.5f)
+                            ScoreCell("Score", 1.2f); ScoreCell("Kills", 1f)
+                            ScoreCell("Wins", 1f); ScoreCell("Money", 1.5f)
                         }
                         LazyColumn(Modifier.weight(1f, fill = false)) {
                             items(dialog.players.size, ScoreRowKey({ (it as PlayerEntry).id }, dialog.players),
-                                ScoreRowContentType(ScoreRowNoKey, dialog.players), ScoreRowContent(dialog.players, dialog))
+                                ScoreRowContentType(ScoreRowNoKey, dialog.players),
+                                ScoreRowContent(dialog.players, dialog))
                         }
                         TextButton(onClick = close, content = rowLabel(Labels.`lambda$34731286$shared`))
                     }
@@ -120,16 +124,19 @@ fun HudDialogHost(controller: GameController) {
                             items(dialog.entries.size) { i ->
                                 val e = dialog.entries[i]
                                 val marks = listOfNotNull(
-                                    (if (e.count > 0) "owned ${e.count}" else "owned").takeIf { e.isOwned }, "current".takeIf { e.isCurrentWeapon },
+                                    (if (e.count > 0) "owned ${e.count}" else "owned").takeIf { e.isOwned },
+                                    "current".takeIf { e.isCurrentWeapon },
                                     "buying...".takeIf { dialog.pendingId == e.accessoryId },
                                 ).joinToString(", ")
                                 Text("${e.name}  $${e.price}" + if (marks.isEmpty()) "" else "  ($marks)",
-                                    Modifier.fillMaxWidth().clickable { scope.launch { controller.chooseShopWeapon(e) } }
+                                    Modifier.fillMaxWidth()
+                                        .clickable { scope.launch { controller.chooseShopWeapon(e) } }
                                         .padding(vertical = 10.dp))
                             }
                         }
                         Row {
-                            TextButton(onClick = { controller.showGiftTargets() }, content = rowLabel(Labels.`lambda$1173497011$shared`))
+                            TextButton(onClick = { controller.showGiftTargets() },
+                                content = rowLabel(Labels.`lambda$1173497011$shared`))
                             TextButton(onClick = close, content = rowLabel(Labels.`lambda$1658919065$shared`))
                         }
                     }

@@ -29,7 +29,9 @@ internal suspend fun MainActivity.Controller.joinFlow(
     if (btAddress == null) {
         val p2pAddress = game.p2pDeviceAddress
         val dialHost = if (p2pAddress != null) {
-            hudState.statusText = ("Asking ${game.name} to connect...\nAccept the invite on the other device if it pops up.")
+            hudState.statusText = (
+                "Asking ${game.name} to connect...\nAccept the invite on the other device if it pops up."
+            )
             val result = WifiDirectTransport.connectToOwner(activity.applicationContext, p2pAddress)
             val address = result.address
             if (address == null) {

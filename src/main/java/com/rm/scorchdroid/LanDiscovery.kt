@@ -69,7 +69,8 @@ object LanDiscovery {
             override fun onStartDiscoveryFailed(type: String, code: Int) {}
             override fun onStopDiscoveryFailed(type: String, code: Int) {}
         }
-        if (runCatching { nsd.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, listener) }.isFailure) return {}
+        val started = runCatching { nsd.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, listener) }
+        if (started.isFailure) return {}
         return { runCatching { nsd.stopServiceDiscovery(listener) } }
     }
 }

@@ -58,7 +58,8 @@ class MainActivity : ComponentActivity() {
     val settings by lazy { Settings(this) }
 
     /** Bound keys run their actions (KeyBindings.kt). */
-    override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean = handleKey(event) || super.dispatchKeyEvent(event)
+    override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean =
+        handleKey(event) || super.dispatchKeyEvent(event)
 
     inner class Controller {
         var appScreen by mutableStateOf(AppScreen.SPLASH)
@@ -254,8 +255,11 @@ class MainActivity : ComponentActivity() {
                 val found = mutableListOf<LanDiscovery.FoundGame>()
                 val onFound = PickJoinTargetGameFound(cont)
                 val show = {
-                    hudState.dialog = if (found.isEmpty()) HudDialog.Message("No games found", PickJoinTargetNoGame(cont))
-                    else HudDialog.ListChoice("Join which game?", found.map { it.name }, PickJoinTargetNoGame(cont)) { i -> onFound(found[i]) }
+                    val noGame = PickJoinTargetNoGame(cont)
+                    hudState.dialog = if (found.isEmpty()) HudDialog.Message("No games found", noGame)
+                    else HudDialog.ListChoice("Join which game?", found.map { it.name }, noGame) { i ->
+                        onFound(found[i])
+                    }
                 }
                 val add = { game: LanDiscovery.FoundGame ->
                     runOnUiThread { if (cont.isActive && found.none { it == game }) { found += game; show() } }
@@ -319,22 +323,30 @@ class MainActivity : ComponentActivity() {
                 Dialogs.`lambda$_1023106792$shared`, Dialogs.`lambda$1130000026$shared`) { text ->
                 val m = Regex("([A-Za-z0-9.-]+)(?::(\\d{1,5}))?").matchEntire(text.trim())
                 val port = m?.groupValues?.get(2)?.let { if (it.isEmpty()) LanDiscovery.DEFAULT_PORT else it.toInt() }
-                if (m == null || port !in 1..65535) notifyPlayer("Enter an address like 192.168.1.42 or 192.168.1.42:${LanDiscovery.DEFAULT_PORT}")
-                else dial(m.groupValues[1], port!!)
+                if (m == null || port !in 1..65535) {
+                    notifyPlayer("Enter an address like 192.168.1.42 or 192.168.1.42:${LanDiscovery.DEFAULT_PORT}")
+                } else dial(m.groupValues[1], port!!)
             }
         }
 
-        /** On the JOINING screen, asks the password of the game at [host]:[port] and joins with it; Cancel goes back to MULTIPLAYER. */
+        /**
+         * On the JOINING screen, asks the password of the game at [host]:[port] and joins with it; Cancel goes back
+         * to MULTIPLAYER.
+         */
         fun askPassword(host: String, port: Int) {
             appScreen = AppScreen.JOINING
-            hudState.dialog = HudDialog.Entry(Dialogs.`lambda$1812861664$shared`, null, Dialogs.`lambda$_1552025831$shared`,
-                Dialogs.`lambda$601080987$shared`, { leaveGame(AppScreen.MULTIPLAYER) }) { dial(host, port, it) }
+            hudState.dialog = HudDialog.Entry(
+                Dialogs.`lambda$1812861664$shared`, null, Dialogs.`lambda$_1552025831$shared`,
+                Dialogs.`lambda$601080987$shared`, { leaveGame(AppScreen.MULTIPLAYER) },
+            ) { dial(host, port, it) }
         }
 
         /** Fires with this client's tank at the dial's engine angle; a refused shot tells the player. */
         fun fire() {
             lifecycleScope.launch {
-                if (!fireShot(currentTankId(), engineAngleFromDial(currentAngleDegrees))) notifyPlayer("You can't fire right now")
+                if (!fireShot(currentTankId(), engineAngleFromDial(currentAngleDegrees))) {
+                    notifyPlayer("You can't fire right now")
+                }
             }
         }
 
@@ -380,7 +392,9 @@ class MainActivity : ComponentActivity() {
 
         fun deleteSave(name: String) {
             lifecycleScope.launch {
-                if (!withContext(Dispatchers.Default) { NativeBridge.deleteSavedGame(name) }) notifyPlayer("Couldn't delete $name")
+                if (!withContext(Dispatchers.Default) { NativeBridge.deleteSavedGame(name) }) {
+                    notifyPlayer("Couldn't delete $name")
+                }
                 onSavesChanged()
             }
         }

@@ -38,7 +38,8 @@ val menuAccent = Color(0xFFFFB74D)
  * fails.
  */
 @Suppress("UNUSED_PARAMETER")
-internal fun composableLambdaInstance(key: Int, tracked: Boolean, block: Any): ComposableLambda = block as ComposableLambda
+internal fun composableLambdaInstance(key: Int, tracked: Boolean, block: Any): ComposableLambda =
+    block as ComposableLambda
 
 // A checked cast to a function type tests the arity of the first FunctionN the object implements,
 // which for a ComposableLambda is always 2; a generic cast is a plain checkcast.
@@ -147,7 +148,8 @@ private fun LoadGameScreen(controller: GameController) {
         for (name in controller.savedGames) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 TextButton(onClick = { controller.launchGame(name) }, modifier = Modifier.weight(1f)) { Text(name) }
-                IconButton(onClick = { controller.deleteSave(name) }, content = slotLabel(Labels.`lambda$131871196$shared`))
+                IconButton(onClick = { controller.deleteSave(name) },
+                    content = slotLabel(Labels.`lambda$131871196$shared`))
             }
         }
         BackButton(Labels.`lambda$1001982649$shared`) { controller.appScreen = AppScreen.SINGLE_PLAYER }

@@ -44,7 +44,12 @@ internal fun parseMapLine(row: String, atMillis: Long): Triple<Int, Int, MapLine
 
 /** The minimap: live image, arena wall, tanks, camera and measurement lines; taps go to [MiniMapGestureHandler]. */
 @Composable
-fun MiniMap(state: GameHudState, onDrawLine: (MapLine) -> Unit, onLookAt: (Float, Float) -> Unit, modifier: Modifier = Modifier) {
+fun MiniMap(
+    state: GameHudState,
+    onDrawLine: (MapLine) -> Unit,
+    onLookAt: (Float, Float) -> Unit,
+    modifier: Modifier = Modifier
+) {
     val info = state.miniMapInfo ?: return
     val now = nowMillis()
     Box(
@@ -52,19 +57,22 @@ fun MiniMap(state: GameHudState, onDrawLine: (MapLine) -> Unit, onLookAt: (Float
             .pointerInput(info, MiniMapGestureHandler(state, onDrawLine, onLookAt, kPlanInsetFraction, info))
             .semantics {
                 contentDescription = if (state.miniMapEnlarged) "Enlarged minimap" else "Minimap"
-                stateDescription = "${state.miniMapTanks.size} tanks, ${state.mapLines.size} lines" + if (state.mapPending != null) ", a point" else ""
+                stateDescription = "${state.miniMapTanks.size} tanks, ${state.mapLines.size} lines" +
+                    if (state.mapPending != null) ", a point" else ""
             }
     ) {
         Canvas(Modifier.fillMaxSize()) {
             val side = size.width
-            fun at(x: Float, y: Float): Offset = landscapeToPlanFraction(x, y, info).let { (u, v) -> Offset(u * side, v * side) }
+            fun at(x: Float, y: Float): Offset =
+                landscapeToPlanFraction(x, y, info).let { (u, v) -> Offset(u * side, v * side) }
             state.miniMapImage?.let {
                 drawImage(it, dstSize = IntSize(side.toInt(), side.toInt()), filterQuality = FilterQuality.None)
             }
             if (info.hasWall) {
                 val topLeft = at(info.arenaX, info.arenaY + info.arenaHeight)
                 val bottomRight = at(info.arenaX + info.arenaWidth, info.arenaY)
-                drawRect(Color(info.wallArgb), topLeft, Size(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y), style = Stroke(2f))
+                drawRect(Color(info.wallArgb), topLeft, Size(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y),
+                    style = Stroke(2f))
             }
             for (tank in state.miniMapTanks) {
                 // Flashing tanks blink every 300 ms.
@@ -75,9 +83,12 @@ fun MiniMap(state: GameHudState, onDrawLine: (MapLine) -> Unit, onLookAt: (Float
             val camera = state.miniMapCamera.split('|').mapNotNull { it.toFloatOrNull() }
             if (camera.size >= 2) drawCircle(Color.White, 5f, at(camera[0], camera[1]), style = Stroke(1f))
             for (line in state.mapLines) {
-                drawLine(Color(line.colorArgb).copy(alpha = mapLineAlpha(line.atMillis, now)), at(line.ax, line.ay), at(line.bx, line.by), 3f)
+                drawLine(Color(line.colorArgb).copy(alpha = mapLineAlpha(line.atMillis, now)), at(line.ax, line.ay),
+                    at(line.bx, line.by), 3f)
             }
-            state.mapPending?.let { drawCircle(Color.White.copy(alpha = mapLineAlpha(it.atMillis, now)), 4f, at(it.x, it.y)) }
+            state.mapPending?.let {
+                drawCircle(Color.White.copy(alpha = mapLineAlpha(it.atMillis, now)), 4f, at(it.x, it.y))
+            }
         }
     }
 }

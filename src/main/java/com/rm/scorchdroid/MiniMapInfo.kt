@@ -28,10 +28,14 @@ data class MiniMapInfo(
     }
 }
 
-/** The engine's row `arenaX|arenaY|arenaWidth|arenaHeight|landWidth|landHeight|wallType|wallArgb`; null when malformed. */
+/**
+ * The engine's row `arenaX|arenaY|arenaWidth|arenaHeight|landWidth|landHeight|wallType|wallArgb`;
+ * null when malformed.
+ */
 fun parseMiniMapInfo(row: String): MiniMapInfo? {
     val f = row.split('|')
     if (f.size != 8) return null
     val n = f.take(6).map { it.toFloatOrNull() ?: return null }
-    return MiniMapInfo(n[0], n[1], n[2], n[3], n[4], n[5], f[6].toIntOrNull() ?: return null, f[7].toIntOrNull() ?: return null)
+    return MiniMapInfo(n[0], n[1], n[2], n[3], n[4], n[5], f[6].toIntOrNull() ?: return null,
+        f[7].toIntOrNull() ?: return null)
 }

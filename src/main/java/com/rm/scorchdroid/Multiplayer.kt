@@ -55,8 +55,10 @@ private fun ServerBrowser(activity: MainActivity, controller: GameController, on
     MenuColumn(selected?.name ?: "Public servers") {
         when {
             selected != null -> {
-                Text("${selected.host}:${selected.port} - ${selected.players}/${selected.slots} players - ${selected.map}")
-                for (t in selected.tanks) Text("${t.name}${if (t.bot) " (bot)" else ""}: score ${t.score}, kills ${t.kills}, wins ${t.wins}")
+                Text("${selected.host}:${selected.port} - " +
+                    "${selected.players}/${selected.slots} players - ${selected.map}")
+                for (t in selected.tanks)
+                    Text("${t.name}${if (t.bot) " (bot)" else ""}: score ${t.score}, kills ${t.kills}, wins ${t.wins}")
                 MenuButton("Join") {
                     if (selected.locked) {
                         controller.hudState.statusText = "${selected.name} is locked"
@@ -67,7 +69,8 @@ private fun ServerBrowser(activity: MainActivity, controller: GameController, on
                     runCatching { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(selected.webUrl()))) }
                         .onFailure { controller.notifyPlayer("No browser for ${selected.webUrl()}") }
                 }
-                TextButton(onClick = { state.selectedKey = null }, content = rowLabel(Browser.`lambda$161539092$shared`))
+                TextButton(onClick = { state.selectedKey = null },
+                    content = rowLabel(Browser.`lambda$161539092$shared`))
             }
             state.loading -> slotLabel(Browser.`lambda$_586522552$shared`)()
             state.failed -> {
@@ -76,7 +79,8 @@ private fun ServerBrowser(activity: MainActivity, controller: GameController, on
             }
             else -> {
                 Row {
-                    for (sort in ServerSort.entries) FilterChip(state.sort == sort, { state.sort = sort }, { Text(sort.label) })
+                    for (sort in ServerSort.entries)
+                        FilterChip(state.sort == sort, { state.sort = sort }, { Text(sort.label) })
                     TextButton(onClick = { loads++ }, content = rowLabel(Browser.`lambda$816950690$shared`))
                 }
                 Row {
@@ -85,7 +89,8 @@ private fun ServerBrowser(activity: MainActivity, controller: GameController, on
                     FilterChip(state.hideLocked, { state.hideLocked = !state.hideLocked }, { Text("Hide locked") })
                 }
                 val shown = state.entries.filter {
-                    !(state.hideFull && it.server.players >= it.server.slots || state.hideEmpty && it.server.players == 0 ||
+                    !(state.hideFull && it.server.players >= it.server.slots ||
+                        state.hideEmpty && it.server.players == 0 ||
                         state.hideLocked && it.server.locked)
                 }.sortedWith(when (state.sort) {
                     ServerSort.PLAYERS -> compareByDescending { it.server.players }

@@ -78,7 +78,8 @@ object PublicServerClient {
 
     private fun download(): String {
         // The system property points the list at a stand-in (stubs/servers) instead of the public address.
-        val conn = URL(System.getProperty("scorchdroid.servers") ?: PUBLIC_SERVERS_URL).openConnection() as HttpURLConnection
+        val conn = URL(System.getProperty("scorchdroid.servers") ?: PUBLIC_SERVERS_URL)
+            .openConnection() as HttpURLConnection
         try {
             conn.connectTimeout = FETCH_TIMEOUT_MS
             conn.readTimeout = FETCH_TIMEOUT_MS

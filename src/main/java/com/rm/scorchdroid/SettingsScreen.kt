@@ -47,7 +47,10 @@ class Settings(context: Context) {
     fun load(hud: GameHudState) {
         name = NativeBridge.setPlayerName(prefs.getString("name", "")!!)
         if (model.isNotEmpty()) NativeBridge.setPlayerIdentity(model, color, avatar)
-        else { model = NativeBridge.getTankModels().firstOrNull().orEmpty(); avatar = NativeBridge.getAvatars().firstOrNull().orEmpty() }
+        else {
+            model = NativeBridge.getTankModels().firstOrNull().orEmpty()
+            avatar = NativeBridge.getAvatars().firstOrNull().orEmpty()
+        }
         toggles(hud).forEach { (k, p) -> p.set(prefs.getBoolean(k, p.get())) }
         hud.chatToastMillis = prefs.getLong("toast", hud.chatToastMillis)
         hud.controlOpacity = prefs.getFloat("opacity", hud.controlOpacity)
@@ -81,7 +84,9 @@ class Settings(context: Context) {
 
     /** Binds [key] (null: none) alone to [action], taking it from any other action. */
     fun bind(action: KeyAction, key: Key?) {
-        keep(bindings.mapValues { (n, ks) -> if (n == action.name) listOfNotNull(key?.let(::KeyBinding)) else ks.filter { it.key != key } })
+        keep(bindings.mapValues { (n, ks) ->
+            if (n == action.name) listOfNotNull(key?.let(::KeyBinding)) else ks.filter { it.key != key }
+        })
     }
 
     fun reset() = keep(keyActions.associate { it.name to it.defaults })
@@ -123,15 +128,20 @@ fun SettingsScreen(settings: Settings, controller: GameController) {
         OutlinedTextField(
             value = name,
             // Typed text stays unless the engine keeps another name.
-            onValueChange = { typed -> val kept = settings.rename(typed); name = if (typed.isBlank() || kept == typed.trim()) typed else kept },
+            onValueChange = { typed ->
+                val kept = settings.rename(typed)
+                name = if (typed.isBlank() || kept == typed.trim()) typed else kept
+            },
             label = settingsNameLabel,
             supportingText = settingsNameSupportingText,
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
         )
-        Row(Modifier.fillMaxWidth().clickable { choosingTank = true }, horizontalArrangement = Arrangement.SpaceBetween) {
+        Row(Modifier.fillMaxWidth().clickable { choosingTank = true },
+            horizontalArrangement = Arrangement.SpaceBetween) {
             settingsTankLabel()
-            Text("${settings.model}, colour ${settings.color + 1}, ${avatarName(settings.avatar)}", color = SettingsAccent)
+            Text("${settings.model}, colour ${settings.color + 1}, ${avatarName(settings.avatar)}",
+                color = SettingsAccent)
         }
         if (choosingTank) {
             val models = remember { NativeBridge.getTankModels() }
@@ -147,13 +157,16 @@ fun SettingsScreen(settings: Settings, controller: GameController) {
             Row {
                 avatars.forEach { a ->
                     val image = rememberAvatarBitmap(controller.dataRoot?.path.orEmpty(), a)
-                    if (image != null) Image(image, avatarName(a), Modifier.size(40.dp).clickable { settings.identity(avatar = a) })
+                    if (image != null)
+                        Image(image, avatarName(a), Modifier.size(40.dp).clickable { settings.identity(avatar = a) })
                 }
             }
             TextButton(onClick = { choosingTank = false }, content = settingsCloseLabel)
         }
         settingsDivider()
-        toggles(hud).forEach { (k, p) -> OptionRow(k, if (p.get()) "On" else "Off") { p.set(!p.get()); settings.display(hud) } }
+        toggles(hud).forEach { (k, p) ->
+            OptionRow(k, if (p.get()) "On" else "Off") { p.set(!p.get()); settings.display(hud) }
+        }
         OptionRow("Chat toast time", "${hud.chatToastMillis / 1000} s") {
             hud.chatToastMillis = listOf(3000L, 5000L, 10000L).after(hud.chatToastMillis); settings.display(hud)
         }
@@ -164,7 +177,8 @@ fun SettingsScreen(settings: Settings, controller: GameController) {
         for (group in keyActions.map { it.group }.distinct()) {
             Text(group, color = SettingsAccent)
             for (action in keyActions.filter { it.group == group }) {
-                OptionRow(action.name, settings.keysOf(action).joinToString(", ", transform = ::keyName).ifEmpty { "-" }) {
+                OptionRow(action.name,
+                    settings.keysOf(action).joinToString(", ", transform = ::keyName).ifEmpty { "-" }) {
                     settings.waiting = action
                 }
                 if (settings.waiting == action) {
