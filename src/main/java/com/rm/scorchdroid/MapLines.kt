@@ -75,8 +75,8 @@ fun landscapeToPlanFraction(
         kPlanInsetFraction
     val vNorth = ((info.arenaY + info.arenaHeight - y + (scale - info.arenaHeight) / 2f) *
         body / scale) + kPlanInsetFraction
-    // Flip so that v runs down from the north edge, where world y is largest.
-    return u to (1f - vNorth)
+    // vNorth already runs down from the north edge, where world y is largest.
+    return u to vNorth
 }
 
 /** Convert a point in the plan image (normalized, v down from the north edge) to landscape arena
@@ -89,7 +89,7 @@ fun planFractionToLandscape(
     val scale = maxOf(info.arenaWidth, info.arenaHeight)
     if (scale <= 0f) return 0f to 0f
     val body = 1f - 2f * kPlanInsetFraction
-    val vNorth = 1f - v
+    val vNorth = v
     val x = (u - kPlanInsetFraction) / body * scale + info.arenaX -
         (scale - info.arenaWidth) / 2f
     val z = info.arenaY + info.arenaHeight +

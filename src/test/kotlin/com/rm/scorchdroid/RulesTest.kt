@@ -51,6 +51,8 @@ class RulesTest {
         val (x, y) = planFractionToLandscape(u, v, info)
         assertEquals(60f, x, 0.01f)
         assertEquals(90f, y, 0.01f)
+        // North is at the top of the plan, as the plan image and the taps have it.
+        assertEquals(kPlanInsetFraction to 0.2890625f, landscapeToPlanFraction(10f, 120f, info))
         val line = MapLine(0f, 0f, 1f, 1f, 0, 1000L)
         val lines = listOf(line)
         assertSame(lines, expireMapLines(lines, 1000L + kMapLineLifeMillis - 1))
