@@ -35,6 +35,7 @@ class AmbientPlayer(
         .build()
 
     private val loops = mutableListOf<MediaPlayer>()
+    private val loopGains = mutableListOf<Float>()
     private var scope: CoroutineScope? = null
     private var current: List<AmbientSound> = emptyList()
     private var paused = false
@@ -45,7 +46,7 @@ class AmbientPlayer(
             field = v.coerceIn(0f, 1f)
             synchronized(loops) {
                 loops.forEachIndexed { i, mp ->
-                    val gain = current.getOrNull(i)?.gain ?: 1f
+                    val gain = loopGains.getOrNull(i) ?: 1f
                     runCatching { mp.setVolume(volume * gain, volume * gain) }
                 }
             }
@@ -106,7 +107,7 @@ class AmbientPlayer(
             mp.start()
             // A player is tracked only after it starts; if any earlier step throws, it is released
             // instead.
-            synchronized(loops) { loops += mp }
+            synchronized(loops) { loops += mp; loopGains += gain }
         } catch (e: Exception) {
             Log.w(TAG, "ambient loop failed: ${e.message}"); mp.release()
         }
@@ -128,6 +129,8 @@ class AmbientPlayer(
     override fun resume() {
         paused = false
         if (!enabled) return
+        // Sounds applied while paused were only stored: start them now.
+        if (loops.isEmpty() && scope == null) { apply(current); return }
         synchronized(loops) { loops.forEach { runCatching { it.start() } } }
     }
 
@@ -136,7 +139,7 @@ class AmbientPlayer(
         scope?.cancel(); scope = null
         synchronized(loops) {
             loops.forEach { runCatching { it.stop(); it.release() } }
-            loops.clear()
+            loops.clear(); loopGains.clear()
         }
     }
 

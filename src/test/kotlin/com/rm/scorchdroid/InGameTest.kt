@@ -1,6 +1,7 @@
 package com.rm.scorchdroid
 
 import android.media.MediaPlayer
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,8 +12,10 @@ import androidx.compose.ui.test.pinch
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.swipeRight
+import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -20,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -173,5 +177,13 @@ class InGameTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.state)
         rule.tap("Menu")
         assertEquals(ShadowMediaPlayer.State.END, shadow.state)
+        // A game entered while the app is paused plays its sound once the app resumes.
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        rule.runOnUiThread { c.launchGame(null) }
+        // Paused, the screen has no compose hierarchy to wait for: only the main looper runs on.
+        repeat(20) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        assertEquals(AppScreen.GAME, c.appScreen)
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.last { it.first.isLooping }.second.state)
     }
 }
