@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambda
 
 // Shared, non-capturing composable lambdas used by the HUD dialogs.
 @Suppress("UNCHECKED_CAST")
@@ -12,15 +11,14 @@ object `ComposableSingletons$HudDialogsKt` {
 
     /**
      * The key identifies this lambda's composition group. tracked = false works because the body
-     * captures nothing, so the instance never needs updating. The cast exposes the Composer and
-     * Int change-flag parameters that every composable function takes.
+     * captures nothing, so the instance never needs updating.
      */
-    val `lambda$1092569364$shared` = composableLambdaInstance(
+    val messageOkLabel = composableLambdaInstance(
         key = 1092569364,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "OK")
-    } as ComposableLambda
+    }
 
     /**
      * The body is empty, so a slot filled with this emits nothing.
@@ -31,19 +29,19 @@ object `ComposableSingletons$HudDialogsKt` {
     ) @Composable {
     } as Function2<Composer, Int, Unit>
 
-    val `lambda$34731286$shared` = composableLambdaInstance(
+    val scoresCloseLabel = composableLambdaInstance(
         key = 34731286,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Close")
-    } as ComposableLambda
+    }
 
-    val `lambda$1173497011$shared` = composableLambdaInstance(
+    val giftMoneyLabel = composableLambdaInstance(
         key = 1173497011,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Gift money...")
-    } as ComposableLambda
+    }
 
     val `lambda$_1435513894$shared` = composableLambdaInstance(
         key = -1435513894,
@@ -51,25 +49,25 @@ object `ComposableSingletons$HudDialogsKt` {
     ) @Composable {
     } as Function2<Composer, Int, Unit>
 
-    val `lambda$1658919065$shared` = composableLambdaInstance(
+    val shopCloseLabel = composableLambdaInstance(
         key = 1658919065,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Close")
-    } as ComposableLambda
+    }
 
     /**
      * Unlike the button labels, this has no RowScope receiver, so the text goes into whatever
      * layout the caller's slot provides.
      */
-    val `lambda$_1953186593$shared` = composableLambdaInstance(
+    val addressTitle = composableLambdaInstance(
         key = -1953186593,
         tracked = false
     ) @Composable {
         Text(text = "Enter game address")
     } as Function2<Composer, Int, Unit>
 
-    val `lambda$1736265807$shared` = composableLambdaInstance(
+    val addressPlaceholder = composableLambdaInstance(
         key = 1736265807,
         tracked = false
     ) @Composable {
@@ -78,42 +76,42 @@ object `ComposableSingletons$HudDialogsKt` {
         Text(text = "192.168.1.42")
     } as Function2<Composer, Int, Unit>
 
-    val `lambda$_1023106792$shared` = composableLambdaInstance(
+    val connectLabel = composableLambdaInstance(
         key = -1023106792,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Connect")
-    } as ComposableLambda
+    }
 
-    val `lambda$1130000026$shared` = composableLambdaInstance(
+    val addressCancelLabel = composableLambdaInstance(
         key = 1130000026,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Cancel")
-    } as ComposableLambda
+    }
 
     /**
      * This is the label only. Because the lambda captures no state, the entered value must live
      * with the caller.
      */
-    val `lambda$1812861664$shared` = composableLambdaInstance(
+    val passwordTitle = composableLambdaInstance(
         key = 1812861664,
         tracked = false
     ) @Composable {
         Text(text = "Password")
     } as Function2<Composer, Int, Unit>
 
-    val `lambda$_1552025831$shared` = composableLambdaInstance(
+    val joinLabel = composableLambdaInstance(
         key = -1552025831,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Join")
-    } as ComposableLambda
+    }
 
-    val `lambda$601080987$shared` = composableLambdaInstance(
+    val passwordCancelLabel = composableLambdaInstance(
         key = 601080987,
         tracked = false
     ) @Composable { _: RowScope ->
         Text(text = "Cancel")
-    } as ComposableLambda
+    }
 }

@@ -7,7 +7,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.graphics.Color
 
 // Shared, non-capturing composable lambdas used by the main menu.
@@ -18,7 +17,7 @@ object `ComposableSingletons$MainMenuKt` {
      * The label is colored with menuAccent. It captures nothing, so one shared instance serves
      * every composition, and tracked = false skips change tracking.
      */
-    val `lambda$1789780868$shared` = composableLambdaInstance(
+    val singlePlayerBackLabel = composableLambdaInstance(
         key = 1789780868,
         tracked = false
     ) @Composable { _: RowScope ->
@@ -26,13 +25,13 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 
     /**
      * This content has an icon and no text, so contentDescription is the only text a screen reader
      * gets. Alpha 0.55 draws the white tint at a little over half opacity.
      */
-    val `lambda$131871196$shared` = composableLambdaInstance(
+    val deleteSaveIcon = composableLambdaInstance(
         key = 131871196,
         tracked = false
     ) @Composable {
@@ -47,7 +46,7 @@ object `ComposableSingletons$MainMenuKt` {
      * The body matches the other Back labels, but this is a separate instance under its own key.
      * Editing one Back label leaves the others unchanged.
      */
-    val `lambda$_738790781$shared` = composableLambdaInstance(
+    val quickGameBackLabel = composableLambdaInstance(
         key = -738790781,
         tracked = false
     ) @Composable { _: RowScope ->
@@ -55,9 +54,9 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 
-    val `lambda$1001982649$shared` = composableLambdaInstance(
+    val loadGameBackLabel = composableLambdaInstance(
         key = 1001982649,
         tracked = false
     ) @Composable { _: RowScope ->
@@ -65,9 +64,9 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 
-    val `lambda$1375035645$shared` = composableLambdaInstance(
+    val aboutBackLabel = composableLambdaInstance(
         key = 1375035645,
         tracked = false
     ) @Composable { _: RowScope ->
@@ -75,9 +74,9 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 
-    val `lambda$313715938$shared` = composableLambdaInstance(
+    val multiplayerBackLabel = composableLambdaInstance(
         key = 313715938,
         tracked = false
     ) @Composable { _: RowScope ->
@@ -85,12 +84,12 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 
     /**
      * This is the only entry here labeled Cancel, and its styling matches the Back labels.
      */
-    val `lambda$_558788711$shared` = composableLambdaInstance(
+    val joiningCancelLabel = composableLambdaInstance(
         key = -558788711,
         tracked = false
     ) @Composable { _: RowScope ->
@@ -98,7 +97,7 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Cancel",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 
     val `lambda$1026877631$shared` = composableLambdaInstance(
         key = 1026877631,
@@ -108,5 +107,5 @@ object `ComposableSingletons$MainMenuKt` {
             text = "Back",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 }

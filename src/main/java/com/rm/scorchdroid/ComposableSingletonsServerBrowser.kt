@@ -7,7 +7,6 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -16,7 +15,7 @@ import androidx.compose.ui.unit.dp
 @Suppress("UNCHECKED_CAST")
 object `ComposableSingletons$ServerBrowserKt` {
 
-    val `lambda$161539092$shared` = composableLambdaInstance(
+    val backToListLabel = composableLambdaInstance(
         key = 161539092,
         tracked = false
     ) @Composable { _: RowScope ->
@@ -24,9 +23,9 @@ object `ComposableSingletons$ServerBrowserKt` {
             text = "Back to list",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 
-    val `lambda$317209949$shared` = composableLambdaInstance(
+    val browserBackLabel = composableLambdaInstance(
         key = 317209949,
         tracked = false
     ) @Composable { _: RowScope ->
@@ -34,9 +33,9 @@ object `ComposableSingletons$ServerBrowserKt` {
             text = "Back",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 
-    val `lambda$_568871750$shared` = composableLambdaInstance(
+    val retryRefreshLabel = composableLambdaInstance(
         key = -568871750,
         tracked = false
     ) @Composable { _: RowScope ->
@@ -44,13 +43,13 @@ object `ComposableSingletons$ServerBrowserKt` {
             text = "Refresh",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 
     /**
      * Emits three children in this order: spinner, 12 dp gap, then the status text. With no
      * RowScope receiver, their arrangement depends on the caller's layout.
      */
-    val `lambda$_586522552$shared` = composableLambdaInstance(
+    val loadingContent = composableLambdaInstance(
         key = -586522552,
         tracked = false
     ) @Composable {
@@ -72,7 +71,7 @@ object `ComposableSingletons$ServerBrowserKt` {
     /**
      * This is a second Refresh label with its own key, separate from the one above.
      */
-    val `lambda$816950690$shared` = composableLambdaInstance(
+    val refreshLabel = composableLambdaInstance(
         key = 816950690,
         tracked = false
     ) @Composable { _: RowScope ->
@@ -80,5 +79,5 @@ object `ComposableSingletons$ServerBrowserKt` {
             text = "Refresh",
             color = menuAccent
         )
-    } as ComposableLambda
+    }
 }

@@ -52,7 +52,7 @@ internal val settingsCloseLabel: @Composable RowScope.() -> Unit =
 /**
  * Same content as settingsBackLabel, but a separate instance.
  */
-internal val settingsBackLabel2: @Composable RowScope.() -> Unit =
+internal val settingsBottomBackLabel: @Composable RowScope.() -> Unit =
     { Text("Back", color = SettingsAccent) }
 
 internal val settingsResetLabel: @Composable RowScope.() -> Unit =

@@ -95,7 +95,7 @@ fun HudDialogHost(controller: GameController) {
                 when (dialog) {
                     is HudDialog.Message -> {
                         Text(dialog.text)
-                        TextButton(onClick = dialog.onDismiss, content = rowLabel(Labels.`lambda$1092569364$shared`))
+                        TextButton(onClick = dialog.onDismiss, content = rowLabel(Labels.messageOkLabel))
                     }
                     is HudDialog.ListChoice -> {
                         Text(dialog.title, style = MaterialTheme.typography.titleMedium)
@@ -116,7 +116,7 @@ fun HudDialogHost(controller: GameController) {
                                 ScoreRowContentType(ScoreRowNoKey, dialog.players),
                                 ScoreRowContent(dialog.players, dialog))
                         }
-                        TextButton(onClick = close, content = rowLabel(Labels.`lambda$34731286$shared`))
+                        TextButton(onClick = close, content = rowLabel(Labels.scoresCloseLabel))
                     }
                     is HudDialog.Shop -> {
                         Text("Weapon shop - $${dialog.money}", style = MaterialTheme.typography.titleMedium)
@@ -136,8 +136,8 @@ fun HudDialogHost(controller: GameController) {
                         }
                         Row {
                             TextButton(onClick = { controller.showGiftTargets() },
-                                content = rowLabel(Labels.`lambda$1173497011$shared`))
-                            TextButton(onClick = close, content = rowLabel(Labels.`lambda$1658919065$shared`))
+                                content = rowLabel(Labels.giftMoneyLabel))
+                            TextButton(onClick = close, content = rowLabel(Labels.shopCloseLabel))
                         }
                     }
                     is HudDialog.Entry -> {

@@ -319,8 +319,8 @@ class MainActivity : ComponentActivity() {
 
         /** Asks for a game address, host[:port]; an empty or malformed one is refused with a message. */
         fun askAddress() {
-            hudState.dialog = HudDialog.Entry(Dialogs.`lambda$_1953186593$shared`, Dialogs.`lambda$1736265807$shared`,
-                Dialogs.`lambda$_1023106792$shared`, Dialogs.`lambda$1130000026$shared`) { text ->
+            hudState.dialog = HudDialog.Entry(Dialogs.addressTitle, Dialogs.addressPlaceholder,
+                Dialogs.connectLabel, Dialogs.addressCancelLabel) { text ->
                 val m = Regex("([A-Za-z0-9.-]+)(?::(\\d{1,5}))?").matchEntire(text.trim())
                 val port = m?.groupValues?.get(2)?.let { if (it.isEmpty()) LanDiscovery.DEFAULT_PORT else it.toInt() }
                 if (m == null || port !in 1..65535) {
@@ -336,8 +336,8 @@ class MainActivity : ComponentActivity() {
         fun askPassword(host: String, port: Int) {
             appScreen = AppScreen.JOINING
             hudState.dialog = HudDialog.Entry(
-                Dialogs.`lambda$1812861664$shared`, null, Dialogs.`lambda$_1552025831$shared`,
-                Dialogs.`lambda$601080987$shared`, { leaveGame(AppScreen.MULTIPLAYER) },
+                Dialogs.passwordTitle, null, Dialogs.joinLabel,
+                Dialogs.passwordCancelLabel, { leaveGame(AppScreen.MULTIPLAYER) },
             ) { dial(host, port, it) }
         }
 

@@ -67,7 +67,7 @@ fun AppContent(activity: MainActivity, controller: GameController) {
                 AppScreen.MULTIPLAYER -> MultiplayerScreen(activity, controller)
                 AppScreen.JOINING -> MenuColumn("Joining") {
                     Text(controller.hudState.statusText)
-                    BackButton(Labels.`lambda$_558788711$shared`) { controller.leaveGame(AppScreen.MULTIPLAYER) }
+                    BackButton(Labels.joiningCancelLabel) { controller.leaveGame(AppScreen.MULTIPLAYER) }
                 }
                 AppScreen.SETTINGS -> SettingsScreen(activity.settings, controller)
                 AppScreen.GAME -> GameScreen(controller)
@@ -117,7 +117,7 @@ private fun SinglePlayerMenu(controller: GameController) {
         MenuButton("Quick game") { controller.appScreen = AppScreen.QUICK_GAME }
         MenuButton("New game") { controller.appScreen = AppScreen.SETUP }
         MenuButton("Load game") { controller.appScreen = AppScreen.LOAD_GAME }
-        BackButton(Labels.`lambda$1789780868$shared`) { controller.appScreen = AppScreen.MENU }
+        BackButton(Labels.singlePlayerBackLabel) { controller.appScreen = AppScreen.MENU }
     }
 }
 
@@ -136,7 +136,7 @@ private fun QuickGameScreen(controller: GameController) {
                 }
             }
         }
-        BackButton(Labels.`lambda$_738790781$shared`) { controller.appScreen = AppScreen.SINGLE_PLAYER }
+        BackButton(Labels.quickGameBackLabel) { controller.appScreen = AppScreen.SINGLE_PLAYER }
     }
 }
 
@@ -149,10 +149,10 @@ private fun LoadGameScreen(controller: GameController) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 TextButton(onClick = { controller.launchGame(name) }, modifier = Modifier.weight(1f)) { Text(name) }
                 IconButton(onClick = { controller.deleteSave(name) },
-                    content = slotLabel(Labels.`lambda$131871196$shared`))
+                    content = slotLabel(Labels.deleteSaveIcon))
             }
         }
-        BackButton(Labels.`lambda$1001982649$shared`) { controller.appScreen = AppScreen.SINGLE_PLAYER }
+        BackButton(Labels.loadGameBackLabel) { controller.appScreen = AppScreen.SINGLE_PLAYER }
     }
 }
 
@@ -163,6 +163,6 @@ private fun AboutScreen(activity: MainActivity, controller: GameController) {
         Text("ScorchDroid")
         Text("Version ${BuildConfig.VERSION_NAME}")
         Text(licence, style = MaterialTheme.typography.bodySmall)
-        BackButton(Labels.`lambda$1375035645$shared`) { controller.appScreen = AppScreen.MENU }
+        BackButton(Labels.aboutBackLabel) { controller.appScreen = AppScreen.MENU }
     }
 }

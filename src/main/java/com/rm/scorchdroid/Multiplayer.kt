@@ -35,7 +35,7 @@ internal fun MultiplayerScreen(activity: MainActivity, controller: GameControlle
         MenuButton("Join over Bluetooth") { controller.join(true) }
         MenuButton("Join by address") { controller.askAddress() }
         MenuButton("Public servers") { browsing = true }
-        BackButton(Labels.`lambda$313715938$shared`) { controller.appScreen = AppScreen.MENU }
+        BackButton(Labels.multiplayerBackLabel) { controller.appScreen = AppScreen.MENU }
     }
 }
 
@@ -70,18 +70,18 @@ private fun ServerBrowser(activity: MainActivity, controller: GameController, on
                         .onFailure { controller.notifyPlayer("No browser for ${selected.webUrl()}") }
                 }
                 TextButton(onClick = { state.selectedKey = null },
-                    content = rowLabel(Browser.`lambda$161539092$shared`))
+                    content = rowLabel(Browser.backToListLabel))
             }
-            state.loading -> slotLabel(Browser.`lambda$_586522552$shared`)()
+            state.loading -> slotLabel(Browser.loadingContent)()
             state.failed -> {
                 Text("Couldn't load the server list")
-                TextButton(onClick = { loads++ }, content = rowLabel(Browser.`lambda$_568871750$shared`))
+                TextButton(onClick = { loads++ }, content = rowLabel(Browser.retryRefreshLabel))
             }
             else -> {
                 Row {
                     for (sort in ServerSort.entries)
                         FilterChip(state.sort == sort, { state.sort = sort }, { Text(sort.label) })
-                    TextButton(onClick = { loads++ }, content = rowLabel(Browser.`lambda$816950690$shared`))
+                    TextButton(onClick = { loads++ }, content = rowLabel(Browser.refreshLabel))
                 }
                 Row {
                     FilterChip(state.hideFull, { state.hideFull = !state.hideFull }, { Text("Hide full") })
@@ -105,6 +105,6 @@ private fun ServerBrowser(activity: MainActivity, controller: GameController, on
                 }
             }
         }
-        BackButton(Browser.`lambda$317209949$shared`, onBack)
+        BackButton(Browser.browserBackLabel, onBack)
     }
 }

@@ -191,6 +191,6 @@ fun SettingsScreen(settings: Settings, controller: GameController) {
             }
         }
         TextButton(onClick = { settings.reset() }, content = settingsResetLabel)
-        TextButton(onClick = { controller.appScreen = AppScreen.MENU }, content = settingsBackLabel2)
+        TextButton(onClick = { controller.appScreen = AppScreen.MENU }, content = settingsBottomBackLabel)
     }
 }
