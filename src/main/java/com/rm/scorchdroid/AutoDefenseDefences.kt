@@ -6,5 +6,5 @@ package com.rm.scorchdroid
 fun GameController.autoDefenseDefences(): List<WeaponShopEntry> =
     parseWeaponShop(NativeBridge.getWeaponShop()).filter {
         it.isOwned && it.activationChange != null &&
-            (it.type == "shield" || it.type == "parachute")
+            (it.type == AccessoryType.SHIELD || it.type == AccessoryType.PARACHUTE)
     }

@@ -9,7 +9,7 @@ suspend fun GameController.runDefenseKey(type: String) {
             .filter { it.isOwned && it.type == type && it.activationChange != null }
         // Non-battery types act only when exactly one owned entry matches; zero or several matches
         // do nothing.
-        if (type != "battery") ownedOfType.singleOrNull()
+        if (type != AccessoryType.BATTERY) ownedOfType.singleOrNull()
         else {
             // A battery is only used when the tank isn't already at full life.
             val tankId = NativeBridge.getMyTankId()

@@ -18,8 +18,8 @@ internal suspend fun runAdminCommand(
     val subject = confirmation?.let { "$action - $it" } ?: action
     val message = when {
         accepted -> subject
-        // Refused command 7 gets this hint instead of a failure message.
-        command == 7 -> "Turn bot balancing off in game setup to add bots"
+        // A refused ADD_BOT gets this hint instead of a failure message.
+        command == AdminCommand.ADD_BOT -> "Turn bot balancing off in game setup to add bots"
         else -> "$subject failed"
     }
     controller.notifyPlayer(message)
