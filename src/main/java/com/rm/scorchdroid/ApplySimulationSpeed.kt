@@ -11,6 +11,6 @@ suspend fun GameController.applySimulationSpeed(
   val changed = withContext(Dispatchers.Default) { NativeBridge.setSimulationSpeed(numerator, denominator) }
   // Only a refusal is reported; a successful change leaves the status text as it was.
   if (!changed) {
-    hudState.statusText = ("Only the host can change the game speed")
+    hudState.statusText = "Only the host can change the game speed"
   }
 }

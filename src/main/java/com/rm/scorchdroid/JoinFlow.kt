@@ -29,17 +29,15 @@ internal suspend fun MainActivity.Controller.joinFlow(
     if (btAddress == null) {
         val p2pAddress = game.p2pDeviceAddress
         val dialHost = if (p2pAddress != null) {
-            hudState.statusText = (
+            hudState.statusText =
                 "Asking ${game.name} to connect...\nAccept the invite on the other device if it pops up."
-            )
             val result = WifiDirectTransport.connectToOwner(activity.applicationContext, p2pAddress)
             val address = result.address
             if (address == null) {
-                hudState.statusText = (
+                hudState.statusText =
                     result.error?.let {
                         "Couldn't connect to ${game.name}: $it. Tap Cancel to go back."
                     } ?: "Couldn't form a Wi-Fi Direct group with ${game.name}. Tap Cancel to go back."
-                )
                 // Stays on this screen so the error shows with Cancel available.
                 return
             }
@@ -47,22 +45,20 @@ internal suspend fun MainActivity.Controller.joinFlow(
         } else {
             game.host
         }
-        if (!dialHost(dialHost, game.port)) return
+        if (!tryDial(dialHost, game.port)) return
     } else {
-        hudState.statusText = (
+        hudState.statusText =
             "Connecting to ${game.name} over Bluetooth...\n" +
                     (if (game.bluetoothPaired)
                         "This can take a few seconds."
                     else
                         "Accept the pairing request on both devices if it pops up.")
-        )
         val accepted = withContext(Dispatchers.Default) {
             NativeBridge.startJoinGameBluetooth(btAddress)
         }
         if (!accepted) {
-            hudState.statusText = (
+            hudState.statusText =
                 "Couldn't start a Bluetooth connection to ${game.name}. Tap Cancel to go back."
-            )
             return
         }
     }
@@ -72,17 +68,17 @@ internal suspend fun MainActivity.Controller.joinFlow(
 }
 
 /** Dials [host]:[port], kept for a password retry; false, with the reason shown, if the join wasn't started. */
-internal suspend fun MainActivity.Controller.dialHost(host: String, port: Int, password: String = ""): Boolean {
+internal suspend fun MainActivity.Controller.tryDial(host: String, port: Int, password: String = ""): Boolean {
     joinHost = host
     joinPort = port
-    hudState.statusText = ("Connecting to $host:$port...")
+    hudState.statusText = "Connecting to $host:$port..."
     // The native start call runs off the main thread; it returns false if the join wasn't
     // started.
     val accepted = withContext(Dispatchers.Default) {
         NativeBridge.startJoinGame(host, port, password)
     }
     if (!accepted) {
-        hudState.statusText = ("Couldn't reach $host:$port. Tap Cancel to go back.")
+        hudState.statusText = "Couldn't reach $host:$port. Tap Cancel to go back."
     }
     return accepted
 }

@@ -310,7 +310,7 @@ class MainActivity : ComponentActivity() {
             appScreen = AppScreen.JOINING
             gameJob?.cancel()
             gameJob = lifecycleScope.launch {
-                if (dialHost(host, port, password)) {
+                if (tryDial(host, port, password)) {
                     showJoinedGame()
                     awaitJoinAndPlay(this)
                 }
