@@ -117,8 +117,7 @@ class AmbientPlayer(
     private fun resolve(path: String): File? {
         val abs = File(path)
         if (abs.isAbsolute && abs.exists()) return abs
-        File(dataRoot, path).takeIf { it.exists() }?.let { return it }
-        return null
+        return File(dataRoot, path).takeIf { it.exists() }
     }
 
     override fun pause() {

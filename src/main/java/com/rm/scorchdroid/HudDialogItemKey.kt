@@ -8,7 +8,6 @@ internal class HudDialogItemKey(
      * Passes both index and item to key; an index outside items throws.
      */
     override fun invoke(index: Int): Any {
-        val item = items[index]
-        return key.invoke(index, item)
+        return key(index, items[index])
     }
 }

@@ -1,7 +1,7 @@
 package com.rm.scorchdroid
 
 internal class ListChoiceOnSelect(private val dialog: HudDialog, private val index: Int) :
-    Function0<Unit> {
+    () -> Unit {
     /**
      * The dialog must be a ListChoice; any other subtype throws ClassCastException.
      */

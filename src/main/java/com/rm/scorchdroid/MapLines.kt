@@ -89,10 +89,9 @@ fun planFractionToLandscape(
     val scale = maxOf(info.arenaWidth, info.arenaHeight)
     if (scale <= 0f) return 0f to 0f
     val body = 1f - 2f * kPlanInsetFraction
-    val vNorth = v
     val x = (u - kPlanInsetFraction) / body * scale + info.arenaX -
         (scale - info.arenaWidth) / 2f
-    val z = info.arenaY + info.arenaHeight +
-        (scale - info.arenaHeight) / 2f - (vNorth - kPlanInsetFraction) / body * scale
-    return x to z
+    val y = info.arenaY + info.arenaHeight +
+        (scale - info.arenaHeight) / 2f - (v - kPlanInsetFraction) / body * scale
+    return x to y
 }

@@ -18,7 +18,7 @@ internal class NudgeButtonPressHandler(
      * pressed is always cleared.
      */
     suspend fun PressGestureScope.invoke(offset: Offset) {
-        nudge.value.invoke(1f)
+        nudge.value(1f)
         pressed.value = true
         tryAwaitRelease()
         pressed.value = false

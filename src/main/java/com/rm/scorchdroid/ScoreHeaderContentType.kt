@@ -8,7 +8,6 @@ internal class ScoreHeaderContentType(
      * The index must be within items; the looked-up item may be null.
      */
     override fun invoke(index: Int): Any? {
-        val item = items[index]
-        return contentType.invoke(item)
+        return contentType(items[index])
     }
 }

@@ -8,7 +8,6 @@ internal class ScoreHeaderKey(
      * Items may be null, but key must still return a non-null key.
      */
     override fun invoke(index: Int): Any {
-        val item = items[index]
-        return key.invoke(item)
+        return key(items[index])
     }
 }

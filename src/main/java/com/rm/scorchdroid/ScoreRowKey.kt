@@ -3,12 +3,11 @@ package com.rm.scorchdroid
 internal class ScoreRowKey(
     private val key: (item: Any) -> Any,
     private val items: List<PlayerEntry>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Maps a list index to its entry's key; the index must be within items.
      */
     override fun invoke(index: Int): Any {
-        val item = items[index]
-        return key.invoke(item)
+        return key(items[index])
     }
 }
