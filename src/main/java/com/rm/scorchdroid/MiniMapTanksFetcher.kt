@@ -1,6 +1,6 @@
 package com.rm.scorchdroid
 
 /**
- * Read the minimap tanks list from [NativeBridge.miniMapTanks].
+ * Read the minimap tanks list from [NativeBridge.getMiniMapTanks].
  */
 suspend fun fetchMiniMapTanks(): Array<String> = NativeBridge.getMiniMapTanks()

@@ -1,6 +1,6 @@
 package com.rm.scorchdroid
 
 /**
- * Reads NativeBridge.myMoveId on every call; this wrapper stores nothing.
+ * Reads NativeBridge.getMyMoveId() on every call; this wrapper stores nothing.
  */
 suspend fun moveId(): Int = NativeBridge.getMyMoveId()

@@ -1,6 +1,6 @@
 package com.rm.scorchdroid
 
 /**
- * Kotlin property getters cannot suspend, so this body itself never suspends.
+ * The bridge call is a plain one, so this body itself never suspends.
  */
 suspend fun positionSelect(): String = NativeBridge.getPositionSelect()
