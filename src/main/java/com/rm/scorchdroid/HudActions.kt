@@ -105,7 +105,7 @@ internal fun GameController.skipNow() {
 
 internal fun GameController.sendChat(text: String) {
     scope.launch {
-        if (!withContext(Dispatchers.Default) { sendChatSent(hudState.chatChannel, text) })
+        if (!withContext(Dispatchers.Default) { sendChatMessage(hudState.chatChannel, text) })
             notifyPlayer("Couldn't send the message")
     }
     hudState.chatComposing = false
@@ -125,7 +125,7 @@ internal fun GameController.showDefences() {
     val owned = ownedDefenses()
     hudState.dialog = HudDialog.ListChoice("Defences", owned.map { it.name }) { i ->
         hudState.dialog = HudDialog.None
-        scope.launch { showDefenseChange("activate", owned[i], owned[i].activationChange ?: return@launch) }
+        scope.launch { applyDefenseChange("activate", owned[i], owned[i].activationChange ?: return@launch) }
     }
 }
 

@@ -243,7 +243,7 @@ class MainActivity : ComponentActivity() {
 
         fun finishBuying() {
             lifecycleScope.launch {
-                if (withContext(Dispatchers.Default) { finishBuyingOwned() }) showAutoDefense()
+                if (withContext(Dispatchers.Default) { ownsAutoDefense() }) showAutoDefense()
                 else submitMoveAsync(MoveType.FINISHED_BUY, this@Controller)
             }
         }
@@ -282,7 +282,7 @@ class MainActivity : ComponentActivity() {
         /** Ticks the engine until the join succeeds (GAME) or fails (the reason, with Cancel). */
         suspend fun awaitJoinAndPlay(scope: CoroutineScope) {
             while (scope.isActive) {
-                withContext(Dispatchers.Default) { awaitJoinAndPlay() }
+                withContext(Dispatchers.Default) { tickJoin() }
                 when (withContext(Dispatchers.Default) { awaitJoinAndPlayState() }) {
                     JOIN_JOINED -> return enterGame()
                     JOIN_FAILED -> {

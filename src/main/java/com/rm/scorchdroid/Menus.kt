@@ -158,7 +158,7 @@ private fun LoadGameScreen(controller: GameController) {
 
 @Composable
 private fun AboutScreen(activity: MainActivity, controller: GameController) {
-    val licence = remember { runCatching { onCreateLicenseText(activity) }.getOrDefault("") }
+    val licence = remember { runCatching { loadLicenseText(activity) }.getOrDefault("") }
     MenuColumn("About") {
         Text("ScorchDroid")
         Text("Version ${BuildConfig.VERSION_NAME}")

@@ -19,7 +19,7 @@ suspend fun GameController.chooseShopWeapon(item: WeaponShopEntry) {
         }
         if (stage.startsWith("Buying")) {
             val bought = withContext(Dispatchers.Default) {
-                buyAccessorySent(item)
+                buyAccessory(item)
             }
             // Wait for the purchase only while the shop is still the open dialog.
             val dialog = hudState.dialog

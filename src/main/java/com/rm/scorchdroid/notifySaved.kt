@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun notifySaved(controller: GameController) {
-    val saved = withContext(Dispatchers.Default) { saveGameAsync() }
+    val saved = withContext(Dispatchers.Default) { saveCurrentGame() }
     // Saves refresh even when the returned name is empty, meaning nothing was saved.
     controller.onSavesChanged()
     controller.notifyPlayer(

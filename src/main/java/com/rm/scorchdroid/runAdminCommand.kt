@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun runAdminCommand(
-    confirmation: String?,
+    playerName: String?,
     action: String,
     command: Int,
     controller: GameController,
@@ -12,10 +12,10 @@ internal suspend fun runAdminCommand(
     argument: String
 ) {
     val accepted = withContext(Dispatchers.Default) {
-        runAdminCommandAccepted(command, playerId, argument)
+        sendAdminCommand(command, playerId, argument)
     }
-    // A confirmation is appended, so action "Kick" with "done" gives "Kick - done".
-    val subject = confirmation?.let { "$action - $it" } ?: action
+    // The player's name is appended, so action "Kick" on Ann gives "Kick - Ann".
+    val subject = playerName?.let { "$action - $it" } ?: action
     val message = when {
         accepted -> subject
         // A refused ADD_BOT gets this hint instead of a failure message.

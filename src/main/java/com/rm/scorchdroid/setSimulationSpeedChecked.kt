@@ -1,7 +1,7 @@
 package com.rm.scorchdroid
 
 /**
- * The second bridge argument is always 1; callers choose only times10.
+ * The second bridge argument is always 1; callers choose only the multiplier.
  */
-internal suspend fun setSimulationSpeedChecked(times10: Int) =
-    NativeBridge.setSimulationSpeed(times10, 1)
+internal suspend fun setSimulationSpeedChecked(multiplier: Int) =
+    NativeBridge.setSimulationSpeed(multiplier, 1)

@@ -1,6 +1,6 @@
 package com.rm.scorchdroid
 
-suspend fun awaitJoinAndPlay() {
+suspend fun tickJoin() {
     // Only ticks the engine; join state and failure reason are separate reads.
     NativeBridge.tickEngine()
 }

@@ -3,5 +3,5 @@ package com.rm.scorchdroid
 /**
  * The result is only the native auto-defense check.
  */
-suspend fun finishBuyingOwned(): Boolean =
+suspend fun ownsAutoDefense(): Boolean =
     NativeBridge.hasAutoDefense()

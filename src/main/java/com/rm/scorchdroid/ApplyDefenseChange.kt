@@ -3,7 +3,7 @@ package com.rm.scorchdroid
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun GameController.showDefenseChange(
+suspend fun GameController.applyDefenseChange(
     verb: String,
     item: WeaponShopEntry,
     change: Int,

@@ -1,6 +1,0 @@
-package com.rm.scorchdroid
-
-/**
- * Despite the name, this does not switch dispatchers; notifySaved does.
- */
-internal suspend fun saveGameAsync() = NativeBridge.saveGame()
