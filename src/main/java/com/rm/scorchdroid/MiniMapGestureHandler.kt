@@ -21,10 +21,12 @@ internal class MiniMapGestureHandler(
 ) : PointerInputEventHandler {
 
     /** Converts a tap position on screen into landscape-oriented map coords. */
-    private fun toLandscape(scope: PointerInputScope, f: Float, info: MiniMapInfo, offset: Offset): Offset? {
+    private fun toLandscape(
+        scope: PointerInputScope, insetFraction: Float, info: MiniMapInfo, offset: Offset
+    ): Offset? {
         // The inset is a fraction of the width, applied on both axes, so the map occupies a usable
-        // square. For example, width 200 and f 0.1 give inset 20 and usable 160.
-        val inset = scope.size.width * f
+        // square. For example, width 200 and insetFraction 0.1 give inset 20 and usable 160.
+        val inset = scope.size.width * insetFraction
         val usable = scope.size.width - 2f * inset
         if (usable <= 0f) return null
         // The arena fills the square by its longer side and the shorter side is centred. For
